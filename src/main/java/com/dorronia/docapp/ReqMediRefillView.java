@@ -1,0 +1,264 @@
+package com.dorronia.docapp;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorronia.docapp.addon.DOCAppMain;
+import com.zalsafen.FelipeACetina_41.R;
+import com.flurry.android.FlurryAgent;
+import com.mt.mtframework.MtThread;
+import com.mt.mtframework.MtView;
+import com.mt.mtframework.VoidFunction;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Screen for sending a medication refill request by mail. It reads four fields, checks them and
+ * posts them with the recipient address.
+ */
+public class ReqMediRefillView extends MtView
+{
+	public static final int 						VIEW_RESOURCE_ID 		= R.layout.request_medi_view;
+	private ProgressDialog							mLoading;
+	private HttpResponse 							response;
+	
+	private String									mFromName, mFromEmail, mfromPhone, mMedRefillComments;
+	private String									mMediRefillMail;
+	
+	public String									mToEmail;
+	private boolean check;
+	
+	public ReqMediRefillView(Context iContext, AttributeSet iAttrs)
+	{
+		super(iContext, iAttrs);
+	}
+	
+	public ReqMediRefillView(Context iContext)
+	{
+		super(iContext);
+	}
+	
+	@Override
+	public void OnInflated()
+	{
+		TextView text = (TextView)findViewById(R.id.req_medi_header_text);
+		text.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC), Typeface.BOLD_ITALIC);
+		text.setTextSize(18);
+		text.setTextColor(Color.DKGRAY);
+		text.setText(R.string.medicationrefills);
+	}
+
+	@Override
+	public void viewWillAppear()
+	{
+		ImageView submit = (ImageView)findViewById(R.id.req_medi_done);
+		submit.setOnClickListener(new OnClickListener() 
+		{	
+			@Override
+			public void onClick(View v) 
+			{
+				postData();
+			}
+		});
+		
+		ImageView done = (ImageView)findViewById(R.id.req_medi_done_button);
+		done.setOnClickListener(new OnClickListener() 
+		{	
+			@Override
+			public void onClick(View v) 
+			{
+				postData();
+			}
+		});
+	}
+
+	@Override
+	public void viewWillDisappear()
+	{}
+	
+	/**
+	 * The request is posted even when validation fails, as long as the network flag is set. The
+	 * check result only decides whether a success or failure toast is shown afterwards.
+	 */
+	private void postData()
+	{
+		check = getAndCheckData();
+		HttpClient 	httpclient; 
+		HttpPost 	httppost;
+		httpclient = new DefaultHttpClient();
+		// A new client and POST are built on every tap. Two quick taps send two requests.
+		httppost = new HttpPost(StaticStringURLs.sendMailUrl);
+		if(DOCMain.isNetwork){
+			try 
+			{
+				// The capacity of 2 is only an initial size. Five pairs are added and the list
+				// grows as needed.
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+				nameValuePairs.add(new BasicNameValuePair("fromname", mFromName));
+				nameValuePairs.add(new BasicNameValuePair("fromemail", mFromEmail));
+				nameValuePairs.add(new BasicNameValuePair("fromphone", mfromPhone));
+				nameValuePairs.add(new BasicNameValuePair("medrefillcomments", mMedRefillComments));
+				nameValuePairs.add(new BasicNameValuePair("toemail", mToEmail));
+				// If the entity can't be encoded, the IOException is swallowed below. Then no
+				// dialog is shown and nothing is sent.
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				
+				mLoading = new ProgressDialog(getContext());
+				mLoading.setMessage("Processing Request ...");
+				mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				mLoading.setCancelable(false);
+				mLoading.show();
+				
+				VoidFunction threadFunc = new VoidFunction()
+				{
+					@Override
+					public void Function() 
+					{
+						try 
+						{
+							// On a protocol or I/O error, response keeps its previous value, which
+							// is null on the first attempt. The UI step then fails inside its
+							// catch, and the dialog has already been cancelled.
+							response = httpclient.execute(httppost);
+						}
+						catch (ClientProtocolException e){e.printStackTrace();} 
+						catch (IOException e){e.printStackTrace();}
+					}
+				};
+				VoidFunction uiFunc = new VoidFunction()
+				{
+					@Override
+					public void Function() 
+					{
+						try
+						{
+							// The dialog is cancelled before the response is checked, so a thrown
+							// exception never leaves the spinner showing.
+							mLoading.cancel();
+							mLoading = null;
+							if(check)
+	 						{
+								// The server reply must be exactly "1" to count as success. Any
+								// other body is treated as a failure.
+								if(HttpHelper.request(response).equals("1"))
+		 						{
+									HashMap<String, String> parameters = new HashMap<String, String>();
+							        parameters.put("Appeared ", "Contact Us:Medication Refills:Requested for Medication Refills");
+							        FlurryAgent.onEvent("CONTACT US", parameters);
+		 							Toast.makeText(getContext(), StaticData.MediRefillSucc, Toast.LENGTH_SHORT).show();
+		 							// The fields are cleared only after a confirmed success, so
+		 							// the user can retry without retyping.
+		 							clearFields();
+		 						}
+	 							else if(!HttpHelper.request(response).equals("1"))
+	 							{
+	 								Toast.makeText(getContext(), StaticData.MediRefillFailed, Toast.LENGTH_SHORT).show();
+	 							}
+	 						}
+						}
+						catch(Exception e){e.printStackTrace();}
+					}
+				};
+				new MtThread().execute(threadFunc, uiFunc);
+			} catch (IOException e) {}
+		}
+	}
+	
+	protected void clearFields() 
+	{
+		EditText name = (EditText)findViewById(R.id.req_medi_name);
+		EditText fMail = (EditText)findViewById(R.id.req_medi_e_mail);
+		EditText phone = (EditText)findViewById(R.id.req_medi_phone);
+		EditText medRefComment = (EditText)findViewById(R.id.req_medi_comment);
+		name.setText("");
+		fMail.setText("");
+		phone.setText("");
+		medRefComment.setText("");
+	}
+
+	/**
+	 * Picks the recipient, reads the form and validates it. It returns false after showing the
+	 * first failing rule as a toast.
+	 */
+	private boolean getAndCheckData() 
+	{
+		// Only the first mail-data entry is used, and an empty list throws here. An empty refill
+		// address falls back to the default mail.
+		mMediRefillMail = DOCAppMain.mMailData.get(0).mMedRefillMail;
+		if (mMediRefillMail.equals(""))
+		{
+			mToEmail = DOCAppMain.mDefaultMail;
+		}
+		else
+		{
+			mToEmail = mMediRefillMail;
+		}
+		EditText name = (EditText)findViewById(R.id.req_medi_name);
+		EditText fMail = (EditText)findViewById(R.id.req_medi_e_mail);
+		EditText phone = (EditText)findViewById(R.id.req_medi_phone);
+		EditText medRefComment = (EditText)findViewById(R.id.req_medi_comment);
+		mFromName = name.getEditableText().toString();
+		mFromEmail = fMail.getEditableText().toString();
+		mfromPhone = phone.getEditableText().toString();
+		mMedRefillComments = medRefComment.getEditableText().toString();
+		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+		Matcher matcher = pattern.matcher(mFromEmail);
+		boolean matchFound = matcher.matches();
+		// Checks run in a fixed order: network, name, email, phone, comments, then email format.
+		// An empty email therefore gets the "enter email" message rather than "invalid".
+		if (!DOCMain.isNetwork)
+		{
+			Toast.makeText(getContext(), StaticData.enrNoNetwork, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		else if (mFromName.equals(""))
+		{
+			Toast.makeText(getContext(), StaticData.enterName, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		else if (mFromEmail.equals(""))
+		{
+			Toast.makeText(getContext(), StaticData.enterEmail, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		else if (mfromPhone.equals(""))
+		{
+			Toast.makeText(getContext(), StaticData.enterPhone, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		else if (mMedRefillComments.equals(""))
+		{
+			Toast.makeText(getContext(), StaticData.checkMediComment, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		else if (!matchFound)
+		{
+			Toast.makeText(getContext(), StaticData.invalidEmailId, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
+	}
+
+}

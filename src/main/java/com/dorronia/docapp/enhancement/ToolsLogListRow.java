@@ -1,0 +1,79 @@
+package com.dorronia.docapp.enhancement;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalsafen.FelipeACetina_41.R;
+import com.mt.mtframework.MtActivity;
+import com.mt.mtframework.MtDrawableManager;
+import com.mt.mtframework.MtUtils;
+
+import java.util.List;
+
+/**
+ * Adapter for the list of logs with a per-row check toggle. It keeps a running count of checked
+ * rows and reports it to ParentView.
+ */
+public class ToolsLogListRow extends ArrayAdapter<LogHolder>
+{
+	public int TotalSelected = 0;
+	public ToolsLogView ParentView;
+	MtDrawableManager mDrawables;
+	
+	public ToolsLogListRow(Context context, int textViewResourceId,
+			List<LogHolder> objects) 
+	{
+		super(context, textViewResourceId, objects);
+		mDrawables = MtDrawableManager.getInstance();
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		// A fresh row is inflated on every call and convertView is ignored. Because the check
+		// state lives only in the row's tag, it is lost when the row is rebuilt while
+		// TotalSelected keeps its count.
+		final RelativeLayout l = (RelativeLayout)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.tools_logs_list_row);
+		LogHolder data = (LogHolder)getItem(position);
+		
+		TextView t = (TextView)l.findViewById(R.id.tools_log_name_text);
+		t.setText(data.LogName);
+
+		TextView t1 = (TextView)l.findViewById(R.id.tools_log_date_text);
+		t1.setText(data.LogDate);
+		
+		final ImageView imgCheck =(ImageView)l.findViewById(R.id.tools_log_selected);
+		imgCheck.findViewById(R.id.tools_log_selected).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// A null tag means unchecked and "1" means checked. Every tap flips the state and
+				// moves TotalSelected by one in the matching direction.
+				if(imgCheck.getTag()==null)
+				{
+					TotalSelected++;
+					imgCheck.setTag("1");
+					imgCheck.setImageResource(R.drawable.btn_check_on);
+				}
+				else
+				{
+					TotalSelected--;
+					imgCheck.setTag(null);
+					imgCheck.setImageResource(R.drawable.btn_check_off);
+				}
+				if(ParentView!=null)
+				{
+					ParentView.toggleBottomPanel(TotalSelected);
+				}
+			}
+		});
+		
+		return l;
+	}
+}
