@@ -28,7 +28,7 @@ public class DBStore {
      * Absolute directory the database file lives in; the constructor creates it when it does not
      * exist yet.
      */
-    private static String packagePath = "/data/data/com.sampledev.SampleClinic_41/databases/";
+    private static String packagePath;
     public Context mContext;
 
     /**
@@ -36,6 +36,7 @@ public class DBStore {
      * after creation and then reopened for the manual upgrade.
      */
     public DBStore(Context context){
+        packagePath = context.getApplicationInfo().dataDir + "/databases/";
         File filePath = new File(packagePath);
         if (!filePath.exists()){filePath.mkdirs();}
         

@@ -96,9 +96,7 @@ public class EULAView extends MtView {
 			@Override
 			public void onClick(View v) {
 				
-				// The cast assumes the hosting context is a DOCAppMain; any other context throws
-				// ClassCastException here.
-				SharedPreferences settings = ((DOCAppMain) getContext()).getSharedPreferences("DOCAPP", Context.MODE_PRIVATE);
+				SharedPreferences settings = getContext().getSharedPreferences("DOCAPP", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    // The flag is stored as 0 under "eula_displayed" and committed synchronously
 			    // before the download folder is wiped.

@@ -409,7 +409,7 @@ public class PatientView1 extends MtView implements OnClickListener
 	{
 		try 
 		{
-			String varDocId = StaticData.varDocId;
+			int varDocId = StaticData.varDocId;
 			iconInfo = PatientDataHolder.getIconInfo(varDocId, DOCMain.isNetwork);
 		}
 		catch(Exception ce)

@@ -164,6 +164,7 @@ public class DOCAppMain extends MtActivity
 		if(isNetwork)
 		{
 			mDoctorData = AboutDataHolder.getDocInfo(StaticData.varDocId, DOCMain.isNetwork);
+			mDefaultMail = mDoctorData.get(0).mEmail;
 			mMailData = AboutDataHolder.getDocMailsInfo(StaticData.varDocId, DOCMain.isNetwork);
 			mCheckData = InfoDataHolder.getDataCheck(StaticData.varDocId, DOCMain.isNetwork);
 			mSettingsData = InfoDataHolder.getSettingsData(StaticData.varDocId, DOCMain.isNetwork);

@@ -319,8 +319,8 @@ public class DocAppAlarmServiceNew extends Service {
 				0);
 
 		// set the notification title, test and pending intent
-		notification.setLatestEventInfo(getApplicationContext(),
-			notificationTitle, notificationText, intent);
+		notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.status_icon)
+			.setContentTitle(notificationTitle).setContentText(notificationText).setContentIntent(intent).setAutoCancel(true).build();
 
 		// trigger the system notification
 		mNM.notify(notificationID, notification);
