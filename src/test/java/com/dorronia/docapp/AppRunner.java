@@ -8,8 +8,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,14 @@ public final class AppRunner {
 	private static void collect(View v, List<String> out) {
 		if (!v.isShown())
 			return;
+		if (v instanceof WebView) {
+			ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+			String url = ((WebView) v).getUrl();
+			if (data != null)
+				out.add(data.data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+			else if (url != null)
+				out.add(url);
+		}
 		if (v instanceof TextView && !(v instanceof EditText)) {
 			String s = ((TextView) v).getText().toString().trim();
 			if (s.length() > 0)
