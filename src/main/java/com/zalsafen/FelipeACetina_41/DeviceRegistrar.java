@@ -19,10 +19,6 @@ public class DeviceRegistrar {
   // this is the project number you got from the API Console
   public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
   private static final String TAG = "DeviceRegistrar";
-  /**
-   * Both paths are the same; makeRequest compares against this path, so unregistering also sends
-   * isreg=1.
-   */
   private static final String REGISTER_PATH  = "/iPushRegistration.aspx";
   private static final String UNREGISTER_PATH  = "/iPushRegistration.aspx";
   public static final String STATUS_EXTRA = "Status";
@@ -41,7 +37,7 @@ public class DeviceRegistrar {
       @Override
       public void run() {
         try {
-          HttpResponse res = makeRequest(context, deviceRegistrationID, REGISTER_PATH);
+          HttpResponse res = makeRequest(context, deviceRegistrationID, REGISTER_PATH, true);
 
           if (res.getStatusLine().getStatusCode() == 200) {
             SharedPreferences settings = Prefs.get(context);
@@ -70,7 +66,7 @@ public class DeviceRegistrar {
       @Override
       public void run() {
         try {
-          HttpResponse res = makeRequest(context, deviceRegistrationID, UNREGISTER_PATH);
+          HttpResponse res = makeRequest(context, deviceRegistrationID, UNREGISTER_PATH, false);
           if (res.getStatusLine().getStatusCode() != 200) {
             Log.w(TAG, "Unregistration error " + String.valueOf(res.getStatusLine().getStatusCode()));
           }
@@ -91,13 +87,12 @@ public class DeviceRegistrar {
 
   private static HttpResponse makeRequest(Context context,
                                           String deviceRegistrationID,
-                                          String urlPath) throws Exception {
+                                          String urlPath, boolean register) throws Exception {
     SharedPreferences prefs = Prefs.get(context);
     String accountName = prefs.getString("accountName", null);
     List<NameValuePair> params = new ArrayList<NameValuePair>();
-    // isreg is 1 for the registration path; since UNREGISTER_PATH matches it, the 0 branch is
-    // never taken.
-    if(urlPath.equals("/iPushRegistration.aspx")) {
+    // Both paths are the same page; isreg tells a registration (1) from an unregistration (0).
+    if(register) {
       params.add(new BasicNameValuePair("isreg", "1"));
     } else {
       params.add(new BasicNameValuePair("isreg", "0"));
