@@ -119,6 +119,17 @@ public class DBStore {
     }
     
     /**
+     * As executeSQL(query), with the values of the query's ? placeholders in bindArgs.
+     */
+    public void executeSQL(String query, Object[] bindArgs){
+        try {            
+            mDatabase.getDB().execSQL(query, bindArgs);
+        } catch (SQLException sqle) {
+            MtUtils.showMsgBox(sqle.getLocalizedMessage(),mContext);
+        }
+    }
+    
+    /**
      * Same null and empty contract as getDownloadInfo; fields map NoteId, NoteDtTm, Note to
      * mString1..3.
      */

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -92,25 +91,17 @@ public class LauncherUtils {
 
   /**
    * Inserts the message and answers its MessageId. tblMessages has no key of its own, so the id
-   * is the largest one plus 1, taken in the same statement. DBStore runs plain SQL only, so the
-   * values are passed as escaped SQL literals.
+   * is the largest one plus 1, taken in the same statement; the values are bound as parameters.
    */
   private static int storeMessage(Context context, String title, String message) {
     DBStore db = new DBStore(context);
     try {
-      db.executeSQL(String.format(
-          "INSERT INTO tblMessages (MessageId, MessageDtTm, Title, Message, IsRead) "
-          + "SELECT IFNULL(MAX(MessageId), 0) + 1, %s, %s, %s, 0 FROM tblMessages",
-          sqlLiteral(Utilities.getFormattedDateForDB(new Date())),
-          sqlLiteral(title),
-          sqlLiteral(message)));
+      db.executeSQL("INSERT INTO tblMessages (MessageId, MessageDtTm, Title, Message, IsRead) "
+          + "SELECT IFNULL(MAX(MessageId), 0) + 1, ?, ?, ?, 0 FROM tblMessages",
+          new Object[] { Utilities.getFormattedDateForDB(new Date()), title, message });
       return db.getCount("SELECT IFNULL(MAX(MessageId), 0) FROM tblMessages");
     } finally {
       db.close();
     }
-  }
-
-  private static String sqlLiteral(String value) {
-    return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value);
   }
 }

@@ -70,7 +70,7 @@ public class PatientSelMessageView extends MtView {
 		TextView desc = (TextView)findViewById(R.id.patient_sel_message_desc);
 		desc.setText(mMessage);
 
-		db.executeSQL(String.format("UPDATE tblMessages SET IsRead = 1 WHERE MessageId = '%s'", mId));
+		db.executeSQL("UPDATE tblMessages SET IsRead = 1 WHERE MessageId = ?", new Object[] { mId });
 
 		ImageView delete = (ImageView)findViewById(R.id.patient_sel_message_delete);
 		delete.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class PatientSelMessageView extends MtView {
 	       .setCancelable(false)
 	       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
-	   			db.executeSQL(String.format("DELETE FROM tblMessages WHERE MessageId = '%s'", mId));
+	   			db.executeSQL("DELETE FROM tblMessages WHERE MessageId = ?", new Object[] { mId });
 	   			mNavigationController.popView(true);
 	   			Toast.makeText(getContext(), R.string.message_deleted_message, Toast.LENGTH_SHORT).show();
 	           }
