@@ -99,8 +99,8 @@ public class ReqMediRefillView extends MtView
 	{}
 	
 	/**
-	 * The request is posted even when validation fails, as long as the network flag is set. The
-	 * check result only decides whether a success or failure toast is shown afterwards.
+	 * Posts the form only when the network flag is set and every field passed the checks;
+	 * otherwise getAndCheckData has already shown why, and nothing is sent.
 	 */
 	private void postData()
 	{
@@ -110,7 +110,7 @@ public class ReqMediRefillView extends MtView
 		httpclient = new DefaultHttpClient();
 		// A new client and POST are built on every tap. Two quick taps send two requests.
 		httppost = new HttpPost(StaticStringURLs.sendMailUrl);
-		if(DOCMain.isNetwork){
+		if(DOCMain.isNetwork && check){
 			try 
 			{
 				// The capacity of 2 is only an initial size. Five pairs are added and the list
@@ -230,7 +230,7 @@ public class ReqMediRefillView extends MtView
 		// An empty email therefore gets the "enter email" message rather than "invalid".
 		if (!DOCMain.isNetwork)
 		{
-			Toast.makeText(getContext(), StaticData.enrNoNetwork, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), StaticData.medRefillNoNetwork, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		else if (mFromName.equals(""))

@@ -95,8 +95,8 @@ public class RequestAskQuesView extends MtView
 	{}
 	
 	/**
-	 * The POST is sent whenever the network flag is set, even if validation failed. The check
-	 * result only controls which toast appears when the request finishes.
+	 * Posts the form only when the network flag is set and every field passed the checks;
+	 * otherwise getAndCheckData has already shown why, and nothing is sent.
 	 */
 	protected void postData()
 	{
@@ -105,7 +105,7 @@ public class RequestAskQuesView extends MtView
 		HttpPost 	httppost;
 		httpclient = new DefaultHttpClient();
 		httppost = new HttpPost(StaticStringURLs.sendMailUrl);
-		if(DOCMain.isNetwork){
+		if(DOCMain.isNetwork && check){
 			try 
 			{
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
