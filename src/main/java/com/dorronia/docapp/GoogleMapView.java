@@ -207,8 +207,7 @@ public class GoogleMapView extends MtView implements MtLocationListener
 				// replaceAll treats the replacement as a regex replacement, so a "$" or "\" in the
 				// inserted text changes or breaks the result.
 				String temp1= sHTML.replaceAll("#GEO_POINTS#", geo_Points);
-				// The #USER_LOCATION# slot actually receives the hospital coordinates.
-				String temp2 = temp1.replaceAll("#USER_LOCATION#", location);
+				String temp2 = temp1.replaceAll("#USER_LOCATION#", userLocation);
 				String temp3 = temp2.replaceAll("#ADDRESS#", add);
 				
 				
