@@ -24,7 +24,6 @@ import java.util.List;
 public class InfoOfficeHoursListRow extends ArrayAdapter<AboutDataHolder> {
 
 	private String imageName;
-	MtDrawableManager mDrawables;
 	
 	public InfoOfficeHoursListRow(Context context, int textViewResourceId,
 			List<AboutDataHolder> objects) {
