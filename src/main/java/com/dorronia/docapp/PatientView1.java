@@ -303,15 +303,15 @@ public class PatientView1 extends MtView implements OnClickListener
 			if(DOCAppMain.secured==0)
 			{
 			PatientEduVideoView eduVideoView = (PatientEduVideoView) MtUtils.getViewFromXML((MtActivity)getContext(),R.layout.patient_edu_video_view);
-			eduVideoView.loadInfo();
 			eduVideoView.dbStore = AboutView.db;
+			eduVideoView.loadInfo();
 			mNavigationController.pushView(eduVideoView, true);
 			}
 			else if(DOCAppMain.secured==1)
 			{
 				PatientSecuredEduVideoView eduVideoView = (PatientSecuredEduVideoView) MtUtils.getViewFromXML((MtActivity)getContext(),R.layout.patient_secured_edu_video_view);
-				eduVideoView.loadInfo();
 				eduVideoView.dbStore = AboutView.db;
+				eduVideoView.loadInfo();
 				mNavigationController.pushView(eduVideoView, true);
 			}
 			
