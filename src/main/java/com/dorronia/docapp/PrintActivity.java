@@ -33,14 +33,10 @@ public class PrintActivity extends Activity
 		super.onCreate(savedInstanceState);
 		mDocument = getIntent().getData();
 		mTitle = getIntent().getStringExtra("title");
-		if (mTitle == null || mTitle.equals(""))
-			mTitle = (mDocument == null) ? "Document" : mDocument.getLastPathSegment();
 
 		PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
-		PrintJob job = null;
-		if (mDocument != null && printManager != null)
-			job = printManager.print(mTitle, new PdfDocumentAdapter(), null);
-		// Without a document or a print service there is nothing to wait for.
+		PrintJob job = printManager.print(mTitle, new PdfDocumentAdapter(), null);
+		// Without a print service there is nothing to wait for.
 		if (job == null)
 			finish();
 	}
