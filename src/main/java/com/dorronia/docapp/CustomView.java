@@ -180,16 +180,12 @@ public void viewWillAppear() {
 		
 		if(DOCAppMain.mSettingsData.get(0).Eye_Glass.equals("1"))
 	     {
-		    // icon_name is set only in the custom-icon branch; if Custom_Icon_Patient is not "1"
-		    // it keeps its value from an earlier appearance, or is null on the first and makes
-		    // equals throw.
 		    eyeglass_name = DOCAppMain.mCustomIconInfo.eyeglass;
 		    if(DOCAppMain.language.contains(StaticData.language_selected))
 				eyeglass_name = DOCAppMain.mCustomIconInfo.eyeglass_lang;
 		    
-		     // Visibility depends on the custom icon title, not on the eyeglass name, so an empty
-		     // custom title hides this entry too.
-		     if(icon_name.equals(""))
+		     // An empty eyeglass name hides this entry.
+		     if(eyeglass_name.equals(""))
 			 {
 				 eyeglass.setVisibility(View.GONE);
 				  eyeglass_text.setVisibility(View.GONE);
@@ -224,8 +220,8 @@ public void viewWillAppear() {
          if(DOCAppMain.language.contains(StaticData.language_selected))
           contactlens_name = DOCAppMain.mCustomIconInfo.contactlens_lang;
          
-         // Same rule as for eye glasses: an empty custom title hides the contact lens entry.
-         if(icon_name.equals(""))
+         // Same rule as for eye glasses: an empty contact lens name hides this entry.
+         if(contactlens_name.equals(""))
 		 {
     	 contactlens.setVisibility(View.GONE);
     	 contactlens_text.setVisibility(View.GONE);

@@ -109,13 +109,13 @@ public class EyeGlassesView extends MtView
 	protected void postData()
 	{
 		
-		// Validation runs before the network check, but its result only gates the toast; the POST
-		// is sent whenever the network flag is set.
+		// Nothing is sent unless the network flag is set and every field passed validation;
+		// getAndCheckData has already shown the toast explaining a failure.
 		check = getAndCheckData();
 		final HttpClient httpclient = new DefaultHttpClient();
 		final HttpPost httppost = new HttpPost(StaticStringURLs.sendMailUrl);
 
-		if (DOCMain.isNetwork)
+		if (DOCMain.isNetwork && check)
 		{
 			try
 			{

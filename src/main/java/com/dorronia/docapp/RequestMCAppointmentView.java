@@ -109,7 +109,7 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 		RadioButton r3 = (RadioButton)findViewById(R.id.req_app_radio3);
 		r3.setButtonDrawable(R.drawable.style_radio);
 		r3.setOnClickListener(this);
-		r1.setSelected(true);
+		r1.setChecked(true);
 		ImageView img = (ImageView)findViewById(R.id.req_app_done);
 		img.setOnClickListener(this);
 		ImageView img1 = (ImageView)findViewById(R.id.req_app_done_button);
@@ -142,6 +142,7 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 			artspealistListMap.put("Clicked ", "Home:Request Appointment:Appointment submitted");
 			 FlurryAgent.onEvent("REQUEST APPOINTMENT-APPOINTMENT",artspealistListMap);
 			postData();
+			break;
 		// The first radio option shows the locked placeholders in place of both comment fields and
 		// selects the one-week checkbox by default.
 		case R.id.req_app_radio1:
@@ -162,9 +163,9 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 			CheckBox cb4 = (CheckBox)findViewById(R.id.req_three_month);
 			cb4.setChecked(false);
 			cb4.setEnabled(true);
-			((RadioButton)findViewById(R.id.req_app_radio1)).setSelected(true);
-			((RadioButton)findViewById(R.id.req_app_radio2)).setSelected(false);
-			((RadioButton)findViewById(R.id.req_app_radio3)).setSelected(false);
+			((RadioButton)findViewById(R.id.req_app_radio1)).setChecked(true);
+			((RadioButton)findViewById(R.id.req_app_radio2)).setChecked(false);
+			((RadioButton)findViewById(R.id.req_app_radio3)).setChecked(false);
 			break;
 		// The reschedule option shows only the reschedule comment field; the cancel field stays
 		// behind its locked placeholder.
@@ -186,9 +187,9 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 			CheckBox cb8 = (CheckBox)findViewById(R.id.req_three_month);
 			cb8.setChecked(false);
 			cb8.setEnabled(true);
-			((RadioButton)findViewById(R.id.req_app_radio1)).setSelected(false);
-			((RadioButton)findViewById(R.id.req_app_radio2)).setSelected(true);
-			((RadioButton)findViewById(R.id.req_app_radio3)).setSelected(false);
+			((RadioButton)findViewById(R.id.req_app_radio1)).setChecked(false);
+			((RadioButton)findViewById(R.id.req_app_radio2)).setChecked(true);
+			((RadioButton)findViewById(R.id.req_app_radio3)).setChecked(false);
 			break;
 		// Cancelling needs no time frame, so every schedule checkbox is cleared and disabled;
 		// mSchedule then keeps whatever value it held before.
@@ -210,9 +211,9 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 			CheckBox cb12 = (CheckBox)findViewById(R.id.req_three_month);
 			cb12.setChecked(false);
 			cb12.setEnabled(false);
-			((RadioButton)findViewById(R.id.req_app_radio1)).setSelected(false);
-			((RadioButton)findViewById(R.id.req_app_radio2)).setSelected(false);
-			((RadioButton)findViewById(R.id.req_app_radio3)).setSelected(true);
+			((RadioButton)findViewById(R.id.req_app_radio1)).setChecked(false);
+			((RadioButton)findViewById(R.id.req_app_radio2)).setChecked(false);
+			((RadioButton)findViewById(R.id.req_app_radio3)).setChecked(true);
 			break;
 		// These four cases make the checkboxes act as one group: each click checks its own box and
 		// unchecks the other three.
@@ -248,14 +249,13 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 	 */
 	private void postData() 
 	{
+		// Validation runs before the entity is built, because it also fills every field that the
+		// pairs below read; nothing is sent when it fails.
+		check = getAndCheckData();
 		HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(StaticStringURLs.sendMailUrl);
-	    if(DOCMain.isNetwork){
+	    if(DOCMain.isNetwork && check){
 	    try {
-	        // Validation runs here, before the entity is built, because it also fills every field
-	        // that the pairs below read.
-	        check = getAndCheckData();
-	        
 	        // The value 2 is only the starting capacity; seven pairs are added and the list grows
 	        // as needed.
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -375,8 +375,7 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 		mFromEmail = fMail.getEditableText().toString();
 		mfromPhone = phone.getEditableText().toString();
 		
-		// With no radio checked, mAppointmentType keeps its previous value (0 on a new view) and
-		// the comments key is reset to "comments".
+		// The first option (checked when the view appears) sends plain "comments" with no text.
 		if(rb1.isChecked())
 			mAppointmentType = 1;
 		if(rb2.isChecked()){

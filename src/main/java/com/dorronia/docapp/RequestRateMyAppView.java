@@ -132,7 +132,7 @@ public class RequestRateMyAppView extends MtView
 		check = getAndCheckData();
 		HttpClient httpclient = new DefaultHttpClient();
 	    HttpPost httppost = new HttpPost(StaticStringURLs.sendMailUrl);
-	    if(DOCMain.isNetwork){
+	    if(DOCMain.isNetwork && check){
 	    try {
 	    	// Gives a string such as "4/5" for four stars.
 	    	String rate=mRatingValue+"/5";
