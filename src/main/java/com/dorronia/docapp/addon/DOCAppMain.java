@@ -97,7 +97,7 @@ public class DOCAppMain extends MtActivity
 		System.out.println("Selected lang in phone is: "+language);
 		// Create the initial loading view ..
 		loadingView = new LoadingView(this);
-		loadingView.viewWillAppear();
+		loadingView.setBackgroundResource(R.drawable.var_loading);
 		setContentView(loadingView);
 		
 		android.provider.Settings.System.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -118,6 +118,8 @@ public class DOCAppMain extends MtActivity
 			{
 				try
 				{
+					// The loading view caches the pages once downloadData has set DOCMain.isNetwork.
+					loadingView.viewWillAppear();
 					// Waits 1.5 seconds after the download finishes before loadMainScreen replaces
 					// the loading view.
 					mTimerHandler.sendMessageDelayed(new Message(), 1500);
