@@ -159,7 +159,7 @@ public class AboutDataHolder {
 		try 
 		{
 			// The online branch fetches the response text with sendRequest and also opens a stream
-			// on the same URL. Offline, the stream comes from the cached file in Cache.
+			// on the same URL. Offline, the text is read from the cached file in Cache.
 			if (isNetwork)
 			{
 				result=MtUtils.sendRequest(sURL);
@@ -171,6 +171,7 @@ public class AboutDataHolder {
 				File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mDoctorDetailsURLFile);
 				feed = new FileInputStream(f);
+				result = MtUtils.StreamToString(feed);
 			}
 			
 			// Aliases that the anonymous listeners can capture. Java requires captured locals to
@@ -211,8 +212,8 @@ public class AboutDataHolder {
 			});
 
 			try {
-				// Parsing reads result, the text from sendRequest. Any parse error is rethrown
-				// unchecked.
+				// Parsing reads result, the text from sendRequest or the cached file. Any parse error
+				// is rethrown unchecked.
 				Xml.parse(result, root.getContentHandler());
 			} catch (Exception e) {
 				throw new RuntimeException(e);
@@ -271,6 +272,7 @@ public class AboutDataHolder {
 				File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mDoctorDetailsURLFile);
 				feed = new FileInputStream(f);
+				result = MtUtils.StreamToString(feed);
 			}
 			final ArrayList<AboutDataHolder> list = docInfo;
 			final AboutDataHolder d = new AboutDataHolder();
@@ -362,6 +364,7 @@ public class AboutDataHolder {
 				File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mMissionURLFile);
 				feed = new FileInputStream(f);
+				result = MtUtils.StreamToString(feed);
 			}
 			final ArrayList<AboutDataHolder> list = MissionInfo;
 			final AboutDataHolder d = new AboutDataHolder();
@@ -443,6 +446,7 @@ public class AboutDataHolder {
 				File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mHistoryURLFile);
 				feed = new FileInputStream(f);
+				result = MtUtils.StreamToString(feed);
 			}
 			final ArrayList<AboutDataHolder> list = HistoryInfo;
 			final AboutDataHolder d = new AboutDataHolder();
@@ -515,6 +519,7 @@ public class AboutDataHolder {
 				File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mAboutUsURLFile);
 				feed = new FileInputStream(f);
+				result = MtUtils.StreamToString(feed);
 			}
 			final ArrayList<AboutDataHolder> list = AboutUsInfo;
 			final AboutDataHolder d = new AboutDataHolder();
@@ -598,6 +603,7 @@ public class AboutDataHolder {
 				File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mStaffListURLFile);
 				feed = new FileInputStream(f);
+				result = MtUtils.StreamToString(feed);
 			}
 			final ArrayList<AboutDataHolder> list = AboutUsInfo;
 			final AboutDataHolder d = new AboutDataHolder();
@@ -684,6 +690,7 @@ public class AboutDataHolder {
 				File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mLocationAndPhoneURLFile);
 				feed = new FileInputStream(f);
+				result = MtUtils.StreamToString(feed);
 			}
 			final ArrayList<AboutDataHolder> list = AboutUsInfo;
 			final AboutDataHolder d = new AboutDataHolder();

@@ -251,11 +251,12 @@ public class InfoDataHolder {
 						.getInputStream();
 			} else {
 
-				// In offline mode this only checks that the cached file exists
-				// (FileNotFoundException otherwise); its contents are not parsed.
+				// Offline the cached file's text is parsed; a missing file gives
+				// FileNotFoundException.
 				final File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mResearchURLFile);
 				final InputStream iStream = new FileInputStream(f);
+				result = MtUtils.StreamToString(iStream);
 
 			}
 
@@ -297,9 +298,6 @@ public class InfoDataHolder {
 
 			try {
 
-				// The parse reads the string fetched by sendRequest, not the stream opened above,
-				// so when internetAccess is false result is still "" and parsing it fails, which
-				// the catch below rethrows as a RuntimeException.
 				Xml.parse(result, root.getContentHandler());
 
 			} catch (final Exception e) {
@@ -359,6 +357,7 @@ public class InfoDataHolder {
 				final File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mStudyURLFile);
 				final InputStream iStream = new FileInputStream(f);
+				result = MtUtils.StreamToString(iStream);
 
 			}
 
@@ -459,6 +458,7 @@ public class InfoDataHolder {
 				final File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mNewsURLFile);
 				final InputStream iStream = new FileInputStream(f);
+				result = MtUtils.StreamToString(iStream);
 
 			}
 
@@ -899,8 +899,8 @@ public class InfoDataHolder {
 	}
 
 	/**
-	 * Parses AllItems/Item from the sendRequest response; offline, the news cache file is only
-	 * opened, so the empty result string fails to parse.
+	 * Parses AllItems/Item from the sendRequest response; offline it reads the news cache file,
+	 * whose root is AllNews, so the parse fails.
 	 */
 	public static ArrayList<InfoDataHolder> getItemInfo(final int nId,
 			final boolean internetAccess) {
@@ -929,6 +929,7 @@ public class InfoDataHolder {
 				final File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mNewsURLFile);
 				final InputStream iStream = new FileInputStream(f);
+				result = MtUtils.StreamToString(iStream);
 
 			}
 
@@ -1022,6 +1023,7 @@ public class InfoDataHolder {
 				final File f = new File(StaticStringURLs.mDownloadDir
 						+ "/Cache/" + StaticStringURLs.mNewsURLFile);
 				final InputStream iStream = new FileInputStream(f);
+				result = MtUtils.StreamToString(iStream);
 
 			}
 
@@ -1096,8 +1098,8 @@ public class InfoDataHolder {
 
 	/**
 	 * Reads the per-feature Settings attributes from the stream and keeps them with copy1. Offline
-	 * it reads the same cache file as getDataCheck, whose root element is Doctor, so no Settings
-	 * element matches and the list stays empty. Returns null when that file is missing.
+	 * it reads the same cache file as getDataCheck, whose root element is Doctor, so the parse
+	 * throws. Returns null when that file is missing.
 	 */
 	public static ArrayList<InfoDataHolder> getSettingsData(final int nId,
 			final boolean internetAccess) {

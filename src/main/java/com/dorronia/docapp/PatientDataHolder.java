@@ -72,6 +72,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mPEducationURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 									
 				final PatientDataHolder patientDataHolder = new PatientDataHolder();
@@ -132,6 +133,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mPEducationURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 									
 				final PatientDataHolder patientDataHolder = new PatientDataHolder();
@@ -192,6 +194,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mServicesURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 									
 				final PatientDataHolder patientDataHolder = new PatientDataHolder();
@@ -249,6 +252,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mAccInsuranceURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 									
 				final PatientDataHolder patientDataHolder = new PatientDataHolder();
@@ -306,6 +310,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mTesimonialsURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 									
 				final PatientDataHolder patientDataHolder = new PatientDataHolder();
@@ -469,6 +474,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mServicesURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 									
 				final PatientDataHolder patientDataHolder = new PatientDataHolder();
@@ -523,6 +529,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mNewsURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 		
 			 infoDataHolder = new PatientDataHolder();
@@ -575,6 +582,7 @@ public class PatientDataHolder
 		   		else {
 		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mPatientLoginURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
+		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
 									
 				final PatientDataHolder patientDataHolder = new PatientDataHolder();
