@@ -1,0 +1,108 @@
+package com.dorronia.docapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.dorronia.docapp.addon.DOCAppMain;
+import com.dorronia.docapp.addon.InitialActivity;
+import com.zalsafen.FelipeACetina_41.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import portal.PortalServer;
+
+/** Offline use: LoadingView caches the portal's pages on the normal start; the holders read them back. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineCacheTest {
+
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+	private String mDownloadDir;
+
+	@Before
+	public void up() throws Exception {
+		// The download folder is a fixed /sdcard path shared by every run; each test gets its own.
+		mDownloadDir = StaticStringURLs.mDownloadDir;
+		StaticStringURLs.mDownloadDir = mFolder.getRoot().getPath();
+		// A new process: no launcher has checked the network yet.
+		DOCMain.isNetwork = false;
+		RuntimeEnvironment.getApplication().getSharedPreferences("DOCAPP", Context.MODE_PRIVATE).edit().putInt("eula_displayed", 0).commit();
+		PortalServer.start();
+	}
+
+	@After
+	public void down() {
+		PortalServer.stop();
+		StaticStringURLs.mDownloadDir = mDownloadDir;
+	}
+
+	private static void startOnlineThenLoseTheNetwork() {
+		Robolectric.buildActivity(DOCAppMain.class).setup();
+		AppRunner.run(3000);
+		PortalServer.stop();
+		// What the second launcher sets when it finds no network.
+		DOCMain.isNetwork = false;
+	}
+
+	@Test
+	public void pagesCachedOnTheNormalStartShowOnTheSecondLauncherWithoutNetwork() {
+		startOnlineThenLoseTheNetwork();
+		assertEquals(15, new File(StaticStringURLs.mDownloadDir, "Cache").list().length);
+
+		InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
+		AppRunner.run(3500);
+		assertTrue(AppRunner.texts(initial).toString().contains("Eye physician and surgeon caring for families"));
+		initial.findViewById(R.id.info_image).performClick();
+		DOCMain docMain = Robolectric.buildActivity(DOCMain.class, shadowOf(initial).getNextStartedActivity()).setup().get();
+		AppRunner.run(1000);
+		assertTrue(AppRunner.texts(docMain).toString().contains("Jordan B. Avery"));
+
+		docMain.findViewById(R.drawable.staff_about).performClick();
+		AppRunner.run(1500);
+		assertTrue(AppRunner.texts(docMain).toString().contains("Sam Ortega, Optometrist, Priya Nair"));
+	}
+
+	@Test
+	public void everyOtherCachedPageReadsBackOfflineThroughItsHolder() {
+		startOnlineThenLoseTheNetwork();
+		assertEquals("appointments@lakeside-eye.example", AboutDataHolder.getDocMailsInfo(41, false).get(0).mAppointMail);
+		assertEquals("Clear sight, close to home.", AboutDataHolder.getMission(41, false).get(0).mSlogan);
+		assertTrue(AboutDataHolder.getHistory(41, false).get(0).mDesc.startsWith("Lakeside Eye Care opened in 2004"));
+		assertTrue(AboutDataHolder.getAboutUs(41, false).get(0).mDesc.startsWith("Lakeside Eye Care is a family eye practice"));
+		assertEquals("Lake Street Office", AboutDataHolder.getLocation(41, false).get(1).mHospitalName);
+		assertEquals("Eye drops for myopia", InfoDataHolder.getResearchInfo(41, false).get(1).mTitle);
+		assertEquals("Glaucoma screening study", InfoDataHolder.getStudyInfo(41, false).get(1).mTitle);
+		assertEquals("New optical shop", InfoDataHolder.getNewsInfo(41, false).get(1).mTitle);
+		assertEquals("Glaucoma", PatientDataHolder.getEducationInfo(41, false).get(1).mTitle);
+		assertEquals("Contact lens fitting", PatientDataHolder.getServicesInfo(41, false).get(1).mTitle);
+		assertEquals("Sunrise Vision Plan", PatientDataHolder.getAccInsuranceInfo(41, false).get(1).mTitle);
+		assertEquals("Great with kids", PatientDataHolder.getTestimonialsInfo(41, false).get(1).mTitle);
+	}
+
+	@Test
+	public void withoutNetworkNothingIsCachedAndTheHoldersFindNoData() {
+		PortalServer.stop();
+		Robolectric.buildActivity(DOCAppMain.class).setup();
+		AppRunner.run(2500);
+		assertFalse(new File(StaticStringURLs.mDownloadDir, "Cache").exists());
+		assertNull(AboutDataHolder.getDocInfo(41, false));
+		assertTrue(AboutDataHolder.getStaff(41, false).isEmpty());
+		assertTrue(InfoDataHolder.getNewsInfo(41, false).isEmpty());
+		assertTrue(PatientDataHolder.getTestimonialsInfo(41, false).isEmpty());
+	}
+}
