@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorronia.docapp.addon.DOCAppMain;
 import com.zalsafen.FelipeACetina_41.R;
+import com.mt.mtframework.MtTabActivity;
 import com.mt.mtframework.MtThread;
 import com.mt.mtframework.MtUtils;
 import com.mt.mtframework.MtView;
@@ -119,10 +120,10 @@ public class EULAView extends MtView {
 
 				new MtThread().execute(new VoidFunction[] {threadFunc, uiFunc});
 				
-				// The view removes itself from whichever host activity type it sits in; with any
-				// other host it stays on screen.
-				if (getContext() instanceof DOCMain)
-					((DOCMain)getContext()).removeModalView(view);
+				// The view removes itself from a tab host (DOCMain, InitialActivity) or from
+				// DOCAppMain; with any other host it stays on screen.
+				if (getContext() instanceof MtTabActivity)
+					((MtTabActivity)getContext()).removeModalView(view);
 				else
 				if (getContext() instanceof DOCAppMain)
 					((DOCAppMain)getContext()).removeModalView(view);

@@ -6,10 +6,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dorronia.docapp.DBStore;
+import com.dorronia.docapp.DOCMain;
 import com.dorronia.docapp.LoadingView;
 import com.dorronia.docapp.StaticStringURLs;
 import com.zalsafen.FelipeACetina_41.R;
 import com.mt.mtframework.MtUtils;
+
+import java.util.Locale;
 
 /**
  * Tab-based launch activity: shows the loading screen, checks network, then after three seconds
@@ -20,20 +23,20 @@ public class InitialActivity extends InitialTabActivity
 	// Local Database
 	public DBStore dbStore;
 	NewEULAView mEula;
-	public static boolean isNetwork;
 	private TimerHandler mTimerHandler = new TimerHandler();
 	InitialTabViewFactory mTabFactory;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		DOCAppMain.language = Locale.getDefault().getDisplayLanguage();
 		dbStore = new DBStore(this);
 		// Create the initial loading view ..
 		LoadingView loadingView = new LoadingView(this);
 		
 		showLoadingScreen(loadingView);
 		// This reachability check runs on the calling thread, before the timer is queued.
-		isNetwork = MtUtils.hitURL(StaticStringURLs.mNetworkCheck);
+		DOCMain.isNetwork = MtUtils.hitURL(StaticStringURLs.mNetworkCheck);
 		// The delay gives the loading screen three seconds before loadTabs hides it.
 		mTimerHandler.sendMessageDelayed(new Message(), 3000);
 		
