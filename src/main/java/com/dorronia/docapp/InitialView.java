@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorronia.docapp.addon.DOCAppMain;
 import com.dorronia.docapp.addon.DrProfileViewActivity;
 import com.zalsafen.FelipeACetina_41.R;
 import com.mt.mtframework.MtDrawableManager;
@@ -229,6 +230,8 @@ public class InitialView extends MtView implements View.OnClickListener{
 		mDoctorData = AboutDataHolder.getDocInfo(StaticData.varDocId, DOCMain.isNetwork);
 		mMailData = AboutDataHolder.getDocMailsInfo(StaticData.varDocId, DOCMain.isNetwork);
 		mCheckData = InfoDataHolder.getDataCheck(StaticData.varDocId, DOCMain.isNetwork);
+		// The DOCMain tabs that the buttons open read the settings and data in DOCAppMain's statics.
+		DOCAppMain.downloadData();
 	}
 	
 	protected void navigateToDrProfile()

@@ -67,7 +67,7 @@ public class DOCAppMain extends MtActivity
 	public static int secured = 0;
 	public static String language;
 	public static boolean isNetwork;
-	ArrayList<AboutDataHolder> mDoctorData;
+	static ArrayList<AboutDataHolder> mDoctorData;
 	private TimerHandler mTimerHandler = new TimerHandler();
 	ProgressDialog  mLoading;
 	EULAView mEula;
@@ -155,7 +155,7 @@ public class DOCAppMain extends MtActivity
 		
 	}
 	
-	protected void downloadData()
+	public static void downloadData()
 	{
 		// Get Application specific data
 		isNetwork = MtUtils.hitURL("http://google.com");
