@@ -22,7 +22,7 @@ import java.io.IOException;
 public class PatientVidPlayView extends MtView{
 	public String mName;
 	public String mPath;
-	public static final int VIEW_RESOURCE_FROM_ID = R.layout.pat_vid_play_view;
+	public static final int VIEW_RESOURCE_FROM_ID = R.layout.pat_vid_play_view2;
 	public PatientVidPlayView(Context context, AttributeSet atts)
 	{
 		super(context, atts);

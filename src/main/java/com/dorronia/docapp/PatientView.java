@@ -27,7 +27,7 @@ import com.mt.mtframework.VoidFunction;
 public class PatientView extends MtView implements OnClickListener {
 
 	// used to get relevant XML
-	public static final int VIEW_RESOURCE_ID = R.layout.about_view;
+	public static final int VIEW_RESOURCE_ID = R.layout.patient_view2;
 	private ProgressDialog mLoading;
 	public static DBStore db;
 	// icon data structure
