@@ -55,8 +55,13 @@ public class OfflineCacheTest {
 		Robolectric.buildActivity(DOCAppMain.class).setup();
 		AppRunner.run(3000);
 		PortalServer.stop();
-		// What the second launcher sets when it finds no network.
-		DOCMain.isNetwork = false;
+	}
+
+	@Test
+	public void theSecondLauncherStartedOnlineCachesThePagesToo() {
+		Robolectric.buildActivity(InitialActivity.class).setup();
+		AppRunner.run(3500);
+		assertEquals(15, new File(StaticStringURLs.mDownloadDir, "Cache").list().length);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class SecondLauncherTest {
 		DOCAppMain.language = null;
 		DOCAppMain.mSettingsData = null;
 		DOCAppMain.mCheckData = null;
+		InitialView.mCheckData = null;
 		DOCMain.isNetwork = false;
 		PortalServer.start();
 	}
@@ -105,15 +106,22 @@ public class SecondLauncherTest {
 	}
 
 	@Test
-	public void withoutNetworkTheEulaStillShowsAndHomeWarns() {
+	public void withoutNetworkTheEulaStillShowsAndHomeWarns() throws Exception {
 		PortalServer.stop();
-		InitialActivity main = Robolectric.buildActivity(InitialActivity.class).setup().get();
-		AppRunner.run(3500);
-		assertFalse(DOCMain.isNetwork);
-		assertEquals(StaticData.ConnError, ShadowToast.getTextOfLatestToast());
-		main.findViewById(R.id.agree_btn).performClick();
-		assertNull(main.findViewById(R.id.agree_btn));
-		assertFalse(AppRunner.texts(main).toString().contains("Jordan B. Avery"));
+		// No cache of an earlier run either
+		String downloadDir = StaticStringURLs.mDownloadDir;
+		StaticStringURLs.mDownloadDir = java.nio.file.Files.createTempDirectory("nocache").toString();
+		try {
+			InitialActivity main = Robolectric.buildActivity(InitialActivity.class).setup().get();
+			AppRunner.run(3500);
+			assertFalse(DOCMain.isNetwork);
+			assertEquals(StaticData.ConnError, ShadowToast.getTextOfLatestToast());
+			main.findViewById(R.id.agree_btn).performClick();
+			assertNull(main.findViewById(R.id.agree_btn));
+			assertFalse(AppRunner.texts(main).toString().contains("Jordan B. Avery"));
+		} finally {
+			StaticStringURLs.mDownloadDir = downloadDir;
+		}
 	}
 
 	@Test

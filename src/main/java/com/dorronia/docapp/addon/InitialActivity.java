@@ -34,9 +34,10 @@ public class InitialActivity extends InitialTabActivity
 		// Create the initial loading view ..
 		LoadingView loadingView = new LoadingView(this);
 		
-		showLoadingScreen(loadingView);
-		// This reachability check runs on the calling thread, before the timer is queued.
+		// This reachability check runs on the calling thread, before the loading view starts
+		// caching and before the timer is queued.
 		DOCMain.isNetwork = MtUtils.hitURL(StaticStringURLs.mNetworkCheck);
+		showLoadingScreen(loadingView);
 		// The delay gives the loading screen three seconds before loadTabs hides it.
 		mTimerHandler.sendMessageDelayed(new Message(), 3000);
 		
