@@ -71,6 +71,9 @@ public class MedicationRefills extends MtView implements View.OnClickListener {
     		if(DOCAppMain.mSettingsData.get(0).Medication_Reminder.equals("1")) {
     			iconlist.add(R.drawable.meddose_icon);
     		}  
+    		if(DOCAppMain.mSettingsData.get(0).Log.equals("1")) {
+    			iconlist.add(R.drawable.log_icon);
+    		}
     		tr = (TableLayout) findViewById(R.id.tl1);
     		  
     		int k = 0;

@@ -240,8 +240,8 @@ public class DocAppAlarmServiceNew extends Service {
 								boolean isTime = currentTimeString.equalsIgnoreCase(appointmentTime);
 								
 								
-								// check for date and time
-								if(isDate && isTime)
+								// check for date, time and that the alarm is on
+								if(isDate && isTime && "1".equals(alarmData.Alarm))
 								{
 									query = "SELECT AppointmentId, DoctorName,Speciality, Notes, AppointmentDtTm from tblAppointment WHERE AppointmentId = '%d'";
 									// AppointmentId must parse as an integer or this tick's

@@ -343,10 +343,10 @@ public class ToolsAppointmentAddView extends MtView {
     	        				doctorName.replaceAll("'", "''"), spec.replaceAll("'", "''"), note.replaceAll("'", "''"), Utilities.getFormattedDateForDB(tempAppointment.getDoseDate(3).getTime()), retnCode));
     	        	}
     	            
-    	            if(retnCode > 0){
+    	            if(mCurrentAppointment != null){
     	            	
-    	            	// All detail rows for this appointment are deleted, then rewritten from
-    	            	// tempAlarms below, so the table ends up matching the list being edited.
+    	            	// On an edit all detail rows for this appointment are deleted, then rewritten
+    	            	// from tempAlarms below; a new appointment keeps the default alarm inserted above.
     	            	db.executeSQL(String.format("DELETE FROM tblAppointmentDetails WHERE AppointmentId='%d'", retnCode));
     	            }
     	            

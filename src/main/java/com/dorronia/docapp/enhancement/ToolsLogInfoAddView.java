@@ -133,7 +133,7 @@ public class ToolsLogInfoAddView extends MtView{
 				// Add mode requires mCurrentLog to be set to supply LogId; edit mode updates by
 				// LogDetailsId.
 				if (mCurrentLogData == null) {
-					db.executeSQL(String.format("INSERT INTO tblLogDetails (LogId,Comments,Result,LogDate) VALUES('%d', '%s', '%s', '%s')",
+					db.executeSQL(String.format("INSERT INTO tblLogDetails (LogId,Comments,Result,LogDate) VALUES('%s', '%s', '%s', '%s')",
 							mCurrentLog.LogId,
 							logComments.replaceAll("'", "''"),
 							logResult.replace("'", "''"),
@@ -141,7 +141,7 @@ public class ToolsLogInfoAddView extends MtView{
 				}else {
 					// Quotes in the comments and result are doubled for the SQL literal; the date
 					// string is used as formatted.
-					db.executeSQL(String.format("UPDATE tblLogDetails SET Comments = '%s',Result = '%s',LogDate = '%s' WHERE LogDetailsId='%d'",
+					db.executeSQL(String.format("UPDATE tblLogDetails SET Comments = '%s',Result = '%s',LogDate = '%s' WHERE LogDetailsId='%s'",
 							logComments.replaceAll("'", "''"),
 							logResult.replace("'", "''"),
 							logDate,
@@ -163,7 +163,7 @@ public class ToolsLogInfoAddView extends MtView{
 					public void onClick(DialogInterface dialog, int id) {
 						// Only reachable in edit mode, because the delete button is hidden when
 						// mCurrentLogData is null.
-						db.executeSQL(String.format("DELETE FROM tblLogDetails WHERE LogDetailsId = '%d'", mCurrentLogData.LogDetailsId));
+						db.executeSQL(String.format("DELETE FROM tblLogDetails WHERE LogDetailsId = '%s'", mCurrentLogData.LogDetailsId));
 						// The screen is popped first; the toast uses the context, which outlives
 						// the popped view.
 						previousScreen();

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.dorronia.docapp.DBStore;
 import com.dorronia.docapp.DOCMain;
 import com.dorronia.docapp.HttpHelper;
-import com.dorronia.docapp.InitialView;
 import com.dorronia.docapp.StaticData;
 import com.dorronia.docapp.StaticStringURLs;
+import com.dorronia.docapp.addon.DOCAppMain;
 import com.dorronia.docapp.addon.Utilities;
 import com.zalsafen.FelipeACetina_41.R;
 import com.mt.mtframework.MtActivity;
@@ -325,11 +325,9 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
 					{
 						public void onClick(DialogInterface dialog,int whichButton) 
 						{
-							// Only rows with this LogId and a LogDate between the two chosen
-							// calendars are sent, newest first. Both bounds carry the time of day
-							// from when they were created, so entries on the start day earlier
-							// than that time fall outside the range.
-							ArrayList<LogDataHolder> logsToSend = db.getLogDetailsInfo(String.format("SELECT LogDetailsId,LogId,Comments,Result,LogDate FROM tblLogDetails WHERE LogId='%d' AND LogDate >= '%s' AND LogDate <= '%s' ORDER BY LogDate DESC", mCurrentLog.LogId,Utilities.getFormattedDateForDB(logStartDate.getTime()),Utilities.getFormattedDateForDB(logEndDate.getTime())));
+							// Only rows with this LogId and a LogDate from the start of the chosen
+							// start day to the end of the chosen end day are sent, newest first.
+							ArrayList<LogDataHolder> logsToSend = db.getLogDetailsInfo(String.format("SELECT LogDetailsId,LogId,Comments,Result,LogDate FROM tblLogDetails WHERE LogId='%s' AND LogDate >= '%s' AND LogDate <= '%s' ORDER BY LogDate DESC", mCurrentLog.LogId,Utilities.getFormattedDate(logStartDate.getTime(), "yyyy-MM-dd 00:00:00"),Utilities.getFormattedDate(logEndDate.getTime(), "yyyy-MM-dd 23:59:59")));
 							if(logsToSend.size() > 0)
 								postData(logsToSend);
 							else
@@ -365,7 +363,7 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
 	{
 		if(mCurrentLog!=null)
 		{
-			mExistingNotes = db.getLogDetailsInfo(String.format("SELECT LogDetailsId,LogId,Comments,Result,LogDate FROM tblLogDetails WHERE LogId='%d' ORDER BY LogDate DESC", mCurrentLog.LogId));
+			mExistingNotes = db.getLogDetailsInfo(String.format("SELECT LogDetailsId,LogId,Comments,Result,LogDate FROM tblLogDetails WHERE LogId='%s' ORDER BY LogDate DESC", mCurrentLog.LogId));
 		}
 	}
 
@@ -514,9 +512,9 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
 
 		clearfields();
 		
-		// Reads the first element unconditionally, so InitialView.mMailData must hold at least one
+		// Reads the first element unconditionally, so DOCAppMain.mMailData must hold at least one
 		// entry.
-		String mLogMail = InitialView.mMailData.get(0).mLogMail;
+		String mLogMail = DOCAppMain.mMailData.get(0).mLogMail;
         if(mLogMail != null && !mLogMail.equals(""))
         {
             mToEmail = mLogMail;
@@ -525,8 +523,8 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
         {
         	// With no per-log address, the default address becomes both the sender and the
         	// recipient.
-        	mLogMail=InitialView.mDefaultMail;
-            mToEmail=InitialView.mDefaultMail;
+        	mLogMail=DOCAppMain.mDefaultMail;
+            mToEmail=DOCAppMain.mDefaultMail;
         }
         mFromName = "DocApp LOG";
         this.mFromEmail = mLogMail;

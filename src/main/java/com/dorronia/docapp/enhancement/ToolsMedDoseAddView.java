@@ -83,7 +83,7 @@ public class ToolsMedDoseAddView extends MtView {
 			cal.set(Calendar.MONTH, monthOfYear);
 			cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			Calendar end = tempMedDose.getDoseDate(2);
-			if (cal.after(end))
+			if (!tempMedDose.DoseEndDate.equalsIgnoreCase("Never") && cal.after(end))
 				Toast.makeText(getContext(),
 						"Start Date should be lesser than Dose end date",
 						Toast.LENGTH_LONG).show();
@@ -856,13 +856,13 @@ public class ToolsMedDoseAddView extends MtView {
 
 		/**
 		 * Same dateType codes as updateDateDisplay. Each call builds a new Calendar, so callers
-		 * may change it freely. Any other code returns the current time.
+		 * may change it freely. Any other code, or an end of "Never", returns the current time.
 		 */
 		public Calendar getDoseDate(int dateType) {
 			Calendar calendar = Calendar.getInstance();
 			if (dateType == 1)
 				calendar.setTime(Utilities.getDate(DoseStartDate,"MM-dd-yyyy"));
-			else if (dateType == 2)
+			else if (dateType == 2 && !DoseEndDate.equalsIgnoreCase("Never"))
 				calendar.setTime(Utilities.getDate(DoseEndDate,"MM-dd-yyyy"));
 			else if (dateType == 3)
 				calendar.setTime(Utilities.getDate(DoseTime, "hh:mm aa"));

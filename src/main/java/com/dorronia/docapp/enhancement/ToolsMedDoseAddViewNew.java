@@ -37,7 +37,7 @@ import java.util.Date;
  */
 public class ToolsMedDoseAddViewNew extends MtView {
 
-    public static final int VIEW_RESOURCE_ID = R.layout.tools_meddose_add_view;
+    public static final int VIEW_RESOURCE_ID = R.layout.tools_meddose_add_view_new;
     public DBStore db;
     public String mBanner;
     private ProgressDialog mLoading;
@@ -117,7 +117,7 @@ public class ToolsMedDoseAddViewNew extends MtView {
                             drugName.replaceAll("'", "''"), drugDose.replaceAll("'", "''"), drugNotes.replaceAll("'", "''"),
                             Utilities.getFormattedDateForDB(doseTime.getTime()),
                             Utilities.getFormattedDateForDB(doseStartDate.getTime()),
-                            Utilities.getFormattedDateForDB(doseEndDate.getTime()),
+                            doseEndDateView.getText().toString().equals("Never") ? "Never" : Utilities.getFormattedDateForDB(doseEndDate.getTime()),
                             drugDirection.replaceAll("'", "''"), drugFrequency.replaceAll("'", "''"));
 
                     db.executeSQL(query);
@@ -132,7 +132,7 @@ public class ToolsMedDoseAddViewNew extends MtView {
                             drugName.replaceAll("'", "''"), drugDose.replaceAll("'", "''"), drugNotes.replaceAll("'", "''"),
                             Utilities.getFormattedDateForDB(doseTime.getTime()),
                             Utilities.getFormattedDateForDB(doseStartDate.getTime()),
-                            Utilities.getFormattedDateForDB(doseEndDate.getTime()),
+                            doseEndDateView.getText().toString().equals("Never") ? "Never" : Utilities.getFormattedDateForDB(doseEndDate.getTime()),
                             drugDirection.replaceAll("'", "''"), drugFrequency.replaceAll("'", "''"), LastId);
 
                     db.executeSQL(query);
@@ -275,6 +275,7 @@ public class ToolsMedDoseAddViewNew extends MtView {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             }
         });
+        list.setAdapter(new ToolsMedDoseAlarmListRow(getContext(), 0, tempAlarms));
 
         int adapItemCount = 0;
         if (mExistingNotes != null)
@@ -423,7 +424,7 @@ public class ToolsMedDoseAddViewNew extends MtView {
             AlarmDateTime = Calendar.getInstance();
             AlarmDateTime.setTime(Utilities.getDateFromDBString(alarm.DoseDtTm));
             AlarmOn = alarm.Alarm.equals("1");
-            AlarmRepeat = alarm.Repeat;
+            AlarmRepeat = getResources().getStringArray(R.array.dose_frequency_items)[Integer.valueOf(alarm.Repeat) - 1];
             AlarmIndex = indx;
         }
 
@@ -552,6 +553,7 @@ public class ToolsMedDoseAddViewNew extends MtView {
                             CurrentAlarmHolder.AlarmIndex = tempAlarms.size();
                             tempAlarms.add(CurrentAlarmHolder);
                         }
+                        ((ToolsMedDoseAlarmListRow) ((ListView) findViewById(R.id.tools_meddose_alarms_list)).getAdapter()).notifyDataSetChanged();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

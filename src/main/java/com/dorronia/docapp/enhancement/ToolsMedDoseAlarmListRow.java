@@ -19,12 +19,12 @@ import java.util.List;
  * Adapter for the alarm list of a dose being edited; each row shows one alarm's time and whether
  * it is on.
  */
-public class ToolsMedDoseAlarmListRow extends ArrayAdapter<ToolsMedDoseAddView.AlarmTempDataHolder> {
+public class ToolsMedDoseAlarmListRow extends ArrayAdapter<ToolsMedDoseAddViewNew.AlarmTempDataHolder> {
 	MtDrawableManager mDrawables;
 	public int TotalSelected = 0;
 	public ToolsMedDoseAddView ParentView;
 
-	public ToolsMedDoseAlarmListRow(Context context, int textViewResourceId, List<ToolsMedDoseAddView.AlarmTempDataHolder> objects) {
+	public ToolsMedDoseAlarmListRow(Context context, int textViewResourceId, List<ToolsMedDoseAddViewNew.AlarmTempDataHolder> objects) {
 		super(context, textViewResourceId, objects);
 	}
 
@@ -34,7 +34,7 @@ public class ToolsMedDoseAlarmListRow extends ArrayAdapter<ToolsMedDoseAddView.A
 		// must be an MtActivity.
 		RelativeLayout l = (RelativeLayout)MtUtils.getViewFromXML((MtActivity)getContext(),R.layout.tools_meddose_alarm_list_row);
 
-		ToolsMedDoseAddView.AlarmTempDataHolder data = getItem(position);
+		ToolsMedDoseAddViewNew.AlarmTempDataHolder data = getItem(position);
 
 		TextView t = (TextView)l.findViewById(R.id.tools_meddose_text);
 		// Hours use "hh" with "aa", so 14:05 shows as "02:05 PM", not "14:05".
