@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,9 +16,17 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorronia.docapp.addon.DOCAppMain;
 import com.dorronia.docapp.addon.Utilities;
+import com.dorronia.docapp.enhancement.DocAppAlarmBroadcastReceiver;
+import com.dorronia.docapp.enhancement.DocAppAlarmServiceNew;
+import com.dorronia.docapp.enhancement.ToolsAlarmDialogActivity;
+import com.dorronia.docapp.enhancement.ToolsMedDoseAddViewNew;
+import com.mt.mtframework.MtNavigationController;
+import com.mt.mtframework.MtUtils;
+import com.mt.mtframework.MtView;
 import com.zalsafen.FelipeACetina_41.R;
 
 import org.junit.After;
@@ -27,17 +36,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import portal.PortalServer;
 
@@ -208,6 +223,141 @@ public class RemindersTest {
 		send(main, day(1), day(2));
 		assertEquals("No records found. Try another date interval", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, PortalServer.outbox().size());
+	}
+
+	@Test
+	public void theAlarmServiceStartsAtLaunchAndAfterBoot() {
+		Robolectric.buildActivity(DOCAppMain.class).setup();
+		List<String> started = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			started.add(i.getComponent().getClassName());
+		assertTrue(started.contains(DocAppAlarmServiceNew.class.getName()));
+		new DocAppAlarmBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(DocAppAlarmServiceNew.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachMinuteTheDueAlarmsRaiseNotificationsThatOpenTheMessage() throws Exception {
+		Calendar now = Calendar.getInstance();
+		if (now.get(Calendar.SECOND) > 54) {
+			Thread.sleep((61 - now.get(Calendar.SECOND)) * 1000L);
+			now = Calendar.getInstance();
+		}
+		DBStore db = new DBStore(RuntimeEnvironment.getApplication());
+		// dose detail id: days back, repeat (1 Never, 2 Daily, 3 Weekly, 4 Monthly), alarm on, minutes off now
+		int[][] doses = { { 1, 0, 1, 1, 0 }, { 2, 0, 1, 0, 0 }, { 3, 1, 1, 1, 0 }, { 4, 1, 2, 1, 0 }, { 5, 7, 3, 1, 0 }, { 6, 6, 3, 1, 0 }, { 7, -1, 4, 1, 0 }, { 8, 0, 1, 1, 1 } };
+		for (int[] d : doses) {
+			Calendar at = (Calendar) now.clone();
+			if (d[1] < 0)
+				at.add(Calendar.MONTH, -1);
+			else
+				at.add(Calendar.DATE, -d[1]);
+			at.add(Calendar.MINUTE, d[4]);
+			db.executeSQL("INSERT INTO tblDoseReminder (MedDoseId, Medicine, Starting, Ending, Frequency) VALUES (" + d[0] + ", 'Drug" + d[0] + "', '2026-01-01 00:00:00', 'Never', 'Daily')");
+			db.executeSQL("INSERT INTO tblDoseDetails VALUES (" + d[0] + ", " + d[0] + ", '" + Utilities.getFormattedDateForDB(at.getTime()) + "', " + d[3] + ", " + d[2] + ")");
+		}
+		// a daily alarm of a dose that ended yesterday
+		db.executeSQL("INSERT INTO tblDoseReminder (MedDoseId, Medicine, Starting, Ending) VALUES (9, 'Old', '2026-01-01 00:00:00', '" + Utilities.getFormattedDateForDB(day(-1).getTime()) + "')");
+		db.executeSQL("INSERT INTO tblDoseDetails VALUES (9, 9, '" + Utilities.getFormattedDateForDB(now.getTime()) + "', 1, 2)");
+		db.executeSQL("INSERT INTO tblAppointment VALUES (1, '2027-01-05 09:30:00', 'Dr. Lee', '', '')");
+		for (int[] a : new int[][] { { 101, 1, 0 }, { 102, 0, 0 }, { 103, 1, 1 } }) {
+			Calendar at = (Calendar) now.clone();
+			at.add(Calendar.MINUTE, a[2]);
+			db.executeSQL("INSERT INTO tblAppointmentDetails VALUES (" + a[0] + ", 1, '" + Utilities.getFormattedDateForDB(at.getTime()) + "', " + a[1] + ", 0)");
+		}
+		db.close();
+
+		final TimerTask[] tick = new TimerTask[1];
+		ServiceController<DocAppAlarmServiceNew> service = Robolectric.buildService(DocAppAlarmServiceNew.class);
+		Field timer = DocAppAlarmServiceNew.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		timer.set(service.get(), new Timer() {
+			@Override
+			public void scheduleAtFixedRate(TimerTask task, long delay, long period) {
+				tick[0] = task;
+			}
+		});
+		service.create();
+		tick[0].run();
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		List<Integer> raised = new ArrayList<Integer>();
+		for (int id : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 101, 102, 103 })
+			if (notifications.getNotification(id) != null)
+				raised.add(id);
+		assertEquals(Arrays.asList(1, 4, 5, 7, 101), raised);
+
+		Intent open = shadowOf(notifications.getNotification(101).contentIntent).getSavedIntent();
+		Activity dialog = Robolectric.buildActivity(ToolsAlarmDialogActivity.class, open).setup().get();
+		assertEquals("You have an appointment with Dr. Lee at 01-05-2027 09:30 AM", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+		dialog.findViewById(R.id.add).performClick();
+		assertTrue(dialog.isFinishing());
+		assertTrue(shadowOf(notifications.getNotification(4).contentIntent).getSavedIntent().getStringExtra("message").startsWith("Friendly reminder to take Drug4 Daily at "));
+	}
+
+	@Test
+	public void toolsViewAndAppointmentNotesWorkWhenCreatedLikeTheirSiblings() {
+		DOCMain main = reminders();
+		MtNavigationController nav = ((MtView) view(main, R.id.tl1).getParent()).mNavigationController;
+		ToolsView tools = (ToolsView) MtUtils.getViewFromXML(main, ToolsView.VIEW_RESOURCE_ID);
+		tools.db = main.dbStore;
+		nav.pushView(tools, true);
+		tap(main, R.id.tools_info);
+		assertTrue(shown(main, R.id.about_us_header_text));
+
+		ToolsAppointmentsTakerView taker = (ToolsAppointmentsTakerView) MtUtils.getViewFromXML(main, ToolsAppointmentsTakerView.VIEW_RESOURCE_ID);
+		taker.db = main.dbStore;
+		taker.mQueryType = "INSERT";
+		taker.mText = "";
+		taker.mBanner = "Appointments";
+		nav.pushView(taker, true);
+		type(main, R.id.tools_appointments_taker_edit_text, "Eye exam on Friday at the clinic");
+		tap(main, R.id.tools_appointments_taker_done);
+		ArrayList<DataHolder> rows = main.dbStore.getAppointmentsInfo("SELECT AppointmentId,AppointmentDtTm,Note,DayBefore,WeekBefore,OnTime FROM tblAppointments");
+		View row = new ToolsAppointmentsListRow(main, 0, rows).getView(0, null, null);
+		assertEquals("Eye exam on Friday at...", ((TextView) row.findViewById(R.id.tools_appointments_text)).getText().toString());
+
+		taker = (ToolsAppointmentsTakerView) MtUtils.getViewFromXML(main, ToolsAppointmentsTakerView.VIEW_RESOURCE_ID);
+		taker.db = main.dbStore;
+		taker.mQueryType = "UPDATE";
+		taker.mPos = 1;
+		taker.mText = rows.get(0).mString3;
+		taker.mBanner = "Appointments";
+		nav.pushView(taker, true);
+		tap(main, R.id.tools_appointments_taker_delete);
+		button(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Appointment deleted", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(main, "tblAppointments"));
+	}
+
+	@Test
+	public void medDoseAddViewNewListsItsAlarmsWhenCreatedLikeItsSibling() {
+		DOCMain main = reminders();
+		MtNavigationController nav = ((MtView) view(main, R.id.tl1).getParent()).mNavigationController;
+		ToolsMedDoseAddViewNew add = (ToolsMedDoseAddViewNew) MtUtils.getViewFromXML(main, ToolsMedDoseAddViewNew.VIEW_RESOURCE_ID);
+		add.db = main.dbStore;
+		nav.pushView(add, true);
+		AppRunner.run(400);
+		type(main, R.id.tools_drug_name_text, "Metformin");
+		tap(main, R.id.tools_meddose_alarm_add);
+		AlertDialog alarm = ShadowAlertDialog.getLatestAlertDialog();
+		alarm.findViewById(R.id.tools_alarm_repeat_text).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		alarm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.run(400);
+		assertTrue(AppRunner.texts(main).contains("ON"));
+		tap(main, R.id.tools_save_meddose_button);
+		assertEquals(1, count(main, "tblDoseReminder WHERE Medicine = 'Metformin' AND Ending = 'Never'"));
+
+		ToolsMedDoseAddViewNew edit = (ToolsMedDoseAddViewNew) MtUtils.getViewFromXML(main, ToolsMedDoseAddViewNew.VIEW_RESOURCE_ID);
+		edit.db = main.dbStore;
+		edit.mCurrentDose = main.dbStore.getMedDoseInfo("SELECT MedDoseId,Medicine,Dose,Note,TOD,Starting,Ending,Direction,Frequency FROM tblDoseReminder").get(0);
+		nav.pushView(edit, true);
+		AppRunner.run(400);
+		assertEquals("Metformin", ((EditText) view(main, R.id.tools_drug_name_text)).getText().toString());
+		assertTrue(AppRunner.texts(main).containsAll(Arrays.asList("Never", "ON")));
+		tap(main, R.id.tools_save_meddose_button);
+		assertEquals(1, count(main, "tblDoseDetails WHERE Repeat = 3 AND Alarm = 1"));
+		assertEquals(1, count(main, "tblDoseReminder WHERE Ending = 'Never'"));
 	}
 
 	private static DOCMain reminders() {
