@@ -215,6 +215,20 @@ public class AboutContactLocationsTest {
 	}
 
 	@Test
+	public void appointmentRequestIsSent() {
+		DOCMain m = open(CONTACT_US);
+		tap(m, R.drawable.appointment_request);
+		((EditText) m.findViewById(R.id.req_app_name)).setText("Pat Lee");
+		((EditText) m.findViewById(R.id.req_app_e_mail)).setText("pat@mail.example");
+		((EditText) m.findViewById(R.id.req_app_phone)).setText("217-555-0199");
+		tap(m, R.id.req_app_done);
+		assertEquals(StaticData.appointSucc, ShadowToast.getTextOfLatestToast());
+		Map<String, String> mail = PortalServer.outbox().get(0);
+		assertEquals("appointments@lakeside-eye.example", mail.get("toemail"));
+		assertEquals("Pat Lee", mail.get("fromname"));
+	}
+
+	@Test
 	public void medicationRefillIsSent() {
 		sends(FORMS[0]);
 	}
