@@ -162,6 +162,8 @@ public class AboutView extends MtView implements View.OnClickListener {
 		// a repeated appearance does not add duplicate icons.
 		iconlist.clear();
 
+		tableLayout = (TableLayout) findViewById(R.id.tl1);
+
 		// The grid is only built when the network flag is set. Otherwise the table stays empty and
 		// only the connection-error toast appears.
 		if (DOCMain.isNetwork) {
@@ -222,8 +224,6 @@ public class AboutView extends MtView implements View.OnClickListener {
 				custom_image.setVisibility(View.GONE);
 				custom_text.setVisibility(View.GONE);		
 			}
-
-			tableLayout = (TableLayout) findViewById(R.id.tl1);
 
 			//setting cols and rows
 			TableRow row = null;

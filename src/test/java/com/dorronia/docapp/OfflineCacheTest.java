@@ -2,11 +2,14 @@ package com.dorronia.docapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.dorronia.docapp.addon.DOCAppMain;
 import com.dorronia.docapp.addon.InitialActivity;
@@ -26,7 +29,7 @@ import java.io.File;
 
 import portal.PortalServer;
 
-/** Offline use: LoadingView caches the portal's pages on the normal start; the holders read them back. */
+/** Offline use: LoadingView caches the portal's pages and the screens save their images on the normal start; both are read back. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCacheTest {
 
@@ -109,5 +112,28 @@ public class OfflineCacheTest {
 		assertTrue(AboutDataHolder.getStaff(41, false).isEmpty());
 		assertTrue(InfoDataHolder.getNewsInfo(41, false).isEmpty());
 		assertTrue(PatientDataHolder.getTestimonialsInfo(41, false).isEmpty());
+	}
+
+	@Test
+	public void imagesSavedOnlineShowOfflineAndHomeCanBeLeft() {
+		DOCAppMain main = Robolectric.buildActivity(DOCAppMain.class).setup().get();
+		AppRunner.run(2500);
+		Robolectric.buildActivity(DOCMain.class, shadowOf(main).getNextStartedActivity()).setup();
+		AppRunner.run(2000);
+		PortalServer.stop();
+
+		main = Robolectric.buildActivity(DOCAppMain.class).setup().get();
+		AppRunner.run(2500);
+		DOCMain docMain = Robolectric.buildActivity(DOCMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppRunner.run(2000);
+		assertFalse(DOCMain.isNetwork);
+		assertNotNull(((BitmapDrawable) ((ImageView) docMain.findViewById(R.id.var_image)).getDrawable()).getBitmap());
+		docMain.findViewById(R.id.about_name).performClick();
+		AppRunner.run(1000);
+		assertNotNull(docMain.findViewById(R.id.drprofile_desc_text));
+
+		docMain.onCheckedChanged(null, 1);
+		AppRunner.run(1500);
+		assertNull(docMain.findViewById(R.id.drprofile_desc_text));
 	}
 }
