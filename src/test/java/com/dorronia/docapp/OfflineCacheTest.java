@@ -60,6 +60,15 @@ public class OfflineCacheTest {
 		PortalServer.stop();
 	}
 
+	/** A returning user's start: DOCAppMain opens DOCMain on Home. */
+	private static DOCMain startOnHome() {
+		DOCAppMain main = Robolectric.buildActivity(DOCAppMain.class).setup().get();
+		AppRunner.run(2500);
+		DOCMain docMain = Robolectric.buildActivity(DOCMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppRunner.run(2000);
+		return docMain;
+	}
+
 	@Test
 	public void theSecondLauncherStartedOnlineCachesThePagesToo() {
 		Robolectric.buildActivity(InitialActivity.class).setup();
@@ -116,16 +125,10 @@ public class OfflineCacheTest {
 
 	@Test
 	public void imagesSavedOnlineShowOfflineAndHomeCanBeLeft() {
-		DOCAppMain main = Robolectric.buildActivity(DOCAppMain.class).setup().get();
-		AppRunner.run(2500);
-		Robolectric.buildActivity(DOCMain.class, shadowOf(main).getNextStartedActivity()).setup();
-		AppRunner.run(2000);
+		startOnHome();
 		PortalServer.stop();
 
-		main = Robolectric.buildActivity(DOCAppMain.class).setup().get();
-		AppRunner.run(2500);
-		DOCMain docMain = Robolectric.buildActivity(DOCMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		AppRunner.run(2000);
+		DOCMain docMain = startOnHome();
 		assertFalse(DOCMain.isNetwork);
 		assertNotNull(((BitmapDrawable) ((ImageView) docMain.findViewById(R.id.var_image)).getDrawable()).getBitmap());
 		docMain.findViewById(R.id.about_name).performClick();
