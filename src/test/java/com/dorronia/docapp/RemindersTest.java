@@ -103,9 +103,15 @@ public class RemindersTest {
 		assertEquals("Dr. Lee", ((EditText) view(main, R.id.tools_appointment_doctor_name_text)).getText().toString());
 		assertTrue(AppRunner.texts(main).contains("ON"));
 		type(main, R.id.tools_appointment_notes_text, "Bring glasses");
+		tap(main, R.id.tools_appointment_date_text);
+		pickDate(day(14));
 		tap(main, R.id.tools_save_appointment_button);
 		assertEquals(1, count(main, "tblAppointment WHERE DoctorName = 'Dr. Lee' AND Notes = 'Bring glasses'"));
 		assertEquals(2, count(main, "tblAppointment"));
+		// the edit keeps the default alarm, moved to a week before the new date, and the user's alarm
+		assertEquals(2, count(main, "tblAppointmentDetails WHERE IsDefault = 1"));
+		assertEquals(1, count(main, "tblAppointmentDetails WHERE IsDefault = 1 AND date(AppointmentDtTm) = '" + Utilities.getFormattedDate(day(7).getTime(), "yyyy-MM-dd") + "'"));
+		assertEquals(2, count(main, "tblAppointmentDetails WHERE IsDefault = 0"));
 	}
 
 	@Test
@@ -118,6 +124,10 @@ public class RemindersTest {
 		tap(main, R.id.tools_drug_ending_text);
 		pickDate(day(-1));
 		assertEquals("End Date should be greater than Dose start date", ShadowToast.getTextOfLatestToast());
+		// with the end still Never, a later start date is taken
+		tap(main, R.id.tools_drug_starting_text);
+		pickDate(day(1));
+		assertEquals(Utilities.getFormattedDate(day(1).getTime(), "MM-dd-yyyy"), ((TextView) view(main, R.id.tools_drug_starting_text)).getText().toString());
 		type(main, R.id.tools_drug_name_text, "Aspirin");
 		type(main, R.id.tools_drug_dosage_text, "81 mg");
 		type(main, R.id.tools_drug_directions_text, "With food");
@@ -164,6 +174,12 @@ public class RemindersTest {
 		assertTrue(shown(main, R.id.popup_window));
 		tap(main, R.id.tools_log_selected);
 		assertFalse(shown(main, R.id.popup_window));
+		// a checked row rebuilt after scrolling off and back is still checked, and a tap clears it
+		tap(main, R.id.tools_log_selected);
+		ListView logs = (ListView) view(main, R.id.tools_log_list);
+		logs.getAdapter().getView(0, null, logs).findViewById(R.id.tools_log_selected).performClick();
+		AppRunner.run(400);
+		assertFalse(shown(main, R.id.popup_window));
 
 		item(main, R.id.tools_log_list, 0);
 		assertTrue(AppRunner.texts(main).contains("Blood pressure"));
@@ -201,6 +217,11 @@ public class RemindersTest {
 		assertEquals("office@lakeside-eye.example", mail.get("toemail"));
 		assertEquals("DocApp LOG", mail.get("fromname"));
 		assertTrue(URLDecoder.decode(mail.get("logname"), "UTF-8").contains("<Result>125/80</Result><Comment>morning</Comment>"));
+
+		// with the practice unreachable the user is told the log was not sent
+		PortalServer.stop();
+		send(main, day(0), day(0));
+		assertEquals(StaticData.sendLogFailed, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -209,14 +230,14 @@ public class RemindersTest {
 		main.dbStore.executeSQL("INSERT INTO tblLogs (LogId, LogName, LogDate) VALUES (1, 'Weight', '2026-01-01 08:00:00')");
 		String[][] entries = { { "-3", "23:59:59", "80" }, { "-2", "00:00:00", "81" }, { "-1", "23:59:59", "82" }, { "0", "00:00:00", "83" } };
 		for (String[] e : entries)
-			main.dbStore.executeSQL("INSERT INTO tblLogDetails (LogId, Comments, Result, LogDate) VALUES (1, 'kg <" + e[2] + ">', '" + e[2] + "', '"
+			main.dbStore.executeSQL("INSERT INTO tblLogDetails (LogId, Comments, Result, LogDate) VALUES (1, 'kg <" + e[2] + "> & up', '" + e[2] + "', '"
 					+ Utilities.getFormattedDate(day(Integer.parseInt(e[0])).getTime(), "yyyy-MM-dd ") + e[1] + "')");
 		tap(main, R.drawable.log_icon);
 		item(main, R.id.tools_log_list, 0);
 		send(main, day(-2), day(-1));
 		assertEquals(1, PortalServer.outbox().size());
-		String body = "<LODATA><Log><Date>" + Utilities.getFormattedDate(day(-1).getTime(), "MM-dd-yyyy") + "</Date><Result>82</Result><Comment>kg <82></Comment></Log>"
-				+ "<Log><Date>" + Utilities.getFormattedDate(day(-2).getTime(), "MM-dd-yyyy") + "</Date><Result>81</Result><Comment>kg <81></Comment></Log></LODATA>";
+		String body = "<LODATA><Log><Date>" + Utilities.getFormattedDate(day(-1).getTime(), "MM-dd-yyyy") + "</Date><Result>82</Result><Comment>kg &lt;82&gt; &amp; up</Comment></Log>"
+				+ "<Log><Date>" + Utilities.getFormattedDate(day(-2).getTime(), "MM-dd-yyyy") + "</Date><Result>81</Result><Comment>kg &lt;81&gt; &amp; up</Comment></Log></LODATA>";
 		// the body is URL-encoded by the app, and once more as a form field
 		assertEquals(URLEncoder.encode(body, "UTF-8"), PortalServer.outbox().get(0).get("logname"));
 
@@ -244,12 +265,13 @@ public class RemindersTest {
 			now = Calendar.getInstance();
 		}
 		DBStore db = new DBStore(RuntimeEnvironment.getApplication());
-		// dose detail id: days back, repeat (1 Never, 2 Daily, 3 Weekly, 4 Monthly), alarm on, minutes off now
-		int[][] doses = { { 1, 0, 1, 1, 0 }, { 2, 0, 1, 0, 0 }, { 3, 1, 1, 1, 0 }, { 4, 1, 2, 1, 0 }, { 5, 7, 3, 1, 0 }, { 6, 6, 3, 1, 0 }, { 7, -1, 4, 1, 0 }, { 8, 0, 1, 1, 1 } };
+		// dose detail id: days back (negative: months back), repeat (1 Never, 2 Daily, 3 Weekly, 4 Monthly), alarm on, minutes off now
+		int[][] doses = { { 1, 0, 1, 1, 0 }, { 2, 0, 1, 0, 0 }, { 3, 1, 1, 1, 0 }, { 4, 1, 2, 1, 0 }, { 5, 7, 3, 1, 0 }, { 6, 6, 3, 1, 0 }, { 7, -1, 4, 1, 0 }, { 8, 0, 1, 1, 1 },
+				{ 10, 14, 3, 1, 0 }, { 11, -2, 4, 1, 0 }, { 12, 13, 3, 1, 0 } };
 		for (int[] d : doses) {
 			Calendar at = (Calendar) now.clone();
 			if (d[1] < 0)
-				at.add(Calendar.MONTH, -1);
+				at.add(Calendar.MONTH, d[1]);
 			else
 				at.add(Calendar.DATE, -d[1]);
 			at.add(Calendar.MINUTE, d[4]);
@@ -281,10 +303,10 @@ public class RemindersTest {
 		tick[0].run();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 		List<Integer> raised = new ArrayList<Integer>();
-		for (int id : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 101, 102, 103 })
+		for (int id : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 101, 102, 103 })
 			if (notifications.getNotification(id) != null)
 				raised.add(id);
-		assertEquals(Arrays.asList(1, 4, 5, 7, 101), raised);
+		assertEquals(Arrays.asList(1, 4, 5, 7, 10, 11, 101), raised);
 
 		Intent open = shadowOf(notifications.getNotification(101).contentIntent).getSavedIntent();
 		Activity dialog = Robolectric.buildActivity(ToolsAlarmDialogActivity.class, open).setup().get();

@@ -28,6 +28,7 @@ public class AppointmentDataHolder implements Parcelable {
 		AppointmentId = source.readString();
 		AppointmentDtTm = source.readString();
 		Alarm = source.readString();
+		IsDefault = source.readString();
 	}
 
 	@Override
@@ -41,8 +42,8 @@ public class AppointmentDataHolder implements Parcelable {
 		dest.writeString(AppointmentDetailsId);
 		dest.writeString(AppointmentId);
 		dest.writeString(AppointmentDtTm);
-		// IsDefault is not written, so it comes back null after a parcel round trip.
 		dest.writeString(Alarm);
+		dest.writeString(IsDefault);
 	}
 	
 	public static final Parcelable.Creator<AppointmentDataHolder> CREATOR = new Parcelable.Creator<AppointmentDataHolder>() {

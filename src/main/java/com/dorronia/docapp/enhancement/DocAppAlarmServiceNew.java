@@ -126,8 +126,8 @@ public class DocAppAlarmServiceNew extends Service {
 									Calendar calSTime = Calendar.getInstance();
 									calSTime.setTime(Utilities.getDateFromDBString(medData.Starting));
 
-									// Shared across all alarms of one dose, so once set TRUE it
-									// stays TRUE for that dose's later alarms.
+									// Reset for each alarm due this minute before its repeat kind
+									// decides it.
 									boolean isRepeatAlarm = Boolean.FALSE;
 									showMEssage += " Alarms:" + mAlarms.size() + ",";
 									String startDate = Utilities.getFormattedDate(new Date(), "MM-dd-yyyy");
@@ -155,6 +155,7 @@ public class DocAppAlarmServiceNew extends Service {
 												Calendar tempDate = Calendar.getInstance();
 												
 												tempDate.setTime(calTime.getTime());
+												isRepeatAlarm = Boolean.FALSE;
 												
 												// An alarm dated today always fires, whatever its
 												// Repeat value.
@@ -167,8 +168,11 @@ public class DocAppAlarmServiceNew extends Service {
 												} else if ("2".equals(alarmData.Repeat)) {
 													isRepeatAlarm = Boolean.TRUE;
 												} else if ("3".equals(alarmData.Repeat)) {
-													// Incremented date by a week
-													tempDate.add(Calendar.DAY_OF_MONTH, 7);
+													// Incremented date by a week until it is no longer
+													// before this minute, so any whole number of weeks
+													// after the alarm's date can match today
+													while (tempDate.getTimeInMillis() < System.currentTimeMillis() - UPDATE_INTERVAL)
+														tempDate.add(Calendar.DAY_OF_MONTH, 7);
 
 													startDate = Utilities.getFormattedDate(new Date(), "MM-dd-yyyy");
 													startingDate = Utilities.getFormattedDate(tempDate.getTime(), "MM-dd-yyyy");
@@ -177,8 +181,12 @@ public class DocAppAlarmServiceNew extends Service {
 														isRepeatAlarm = Boolean.TRUE;
 													}
 												} else if ("4".equals(alarmData.Repeat)) {
-													// Incremented date by a month
-													tempDate.add(Calendar.MONTH, 1);
+													// Incremented date by whole months from the alarm's
+													// own date until it is no longer before this minute
+													for (int months = 1; tempDate.getTimeInMillis() < System.currentTimeMillis() - UPDATE_INTERVAL; months++) {
+														tempDate.setTime(calTime.getTime());
+														tempDate.add(Calendar.MONTH, months);
+													}
 
 													startDate = Utilities.getFormattedDate(new Date(), "MM-dd-yyyy");
 													startingDate = Utilities.getFormattedDate(tempDate.getTime(), "MM-dd-yyyy");
@@ -316,7 +324,7 @@ public class DocAppAlarmServiceNew extends Service {
 				.putExtra("notificationID", notificationID)
 				.putExtra("title", title)
 				.putExtra("message", body),
-				0);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// set the notification title, test and pending intent
 		notification = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.status_icon)

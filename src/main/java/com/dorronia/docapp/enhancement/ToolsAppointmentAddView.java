@@ -341,13 +341,17 @@ public class ToolsAppointmentAddView extends MtView {
     	        		
     	        		db.executeSQL(String.format("UPDATE tblAppointment SET DoctorName = '%s',Speciality='%s',Notes='%s', AppointmentDtTm='%s' where AppointmentId='%d'", 
     	        				doctorName.replaceAll("'", "''"), spec.replaceAll("'", "''"), note.replaceAll("'", "''"), Utilities.getFormattedDateForDB(tempAppointment.getDoseDate(3).getTime()), retnCode));
+    	        		
+    	        		// The default alarm follows the appointment, staying seven days before it.
+    	        		db.executeSQL("UPDATE tblAppointmentDetails SET AppointmentDtTm = datetime(?, '-7 days') WHERE AppointmentId = ? AND IsDefault = 1", 
+    	        				new Object[] {Utilities.getFormattedDateForDB(tempAppointment.getDoseDate(3).getTime()), retnCode});
     	        	}
     	            
     	            if(mCurrentAppointment != null){
     	            	
-    	            	// On an edit all detail rows for this appointment are deleted, then rewritten
-    	            	// from tempAlarms below; a new appointment keeps the default alarm inserted above.
-    	            	db.executeSQL(String.format("DELETE FROM tblAppointmentDetails WHERE AppointmentId='%d'", retnCode));
+    	            	// On an edit the user's alarm rows (IsDefault = 0) are deleted, then rewritten
+    	            	// from tempAlarms below; the default alarm, which tempAlarms never holds, is kept.
+    	            	db.executeSQL(String.format("DELETE FROM tblAppointmentDetails WHERE AppointmentId='%d' AND IsDefault = 0", retnCode));
     	            }
     	            
     	            if(retnCode > 0 && tempAlarms.size() > 0){

@@ -441,6 +441,8 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
 						@Override
 						public void Function() 
 						{
+							// A failed request leaves no response, not the one of an earlier send.
+							response = null;
 							try {
 								response = httpclient.execute(httppost);
 							} catch (ClientProtocolException e) {
@@ -461,17 +463,16 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
 								mLoading.cancel();
 								mLoading = null;
 
-								// check was set before the request started, and a missing response
-								// makes HttpHelper.request throw. The outer catch swallows that,
-								// so a failed request shows neither toast.
-								if (check && HttpHelper.request(response).equals("1"))
+								// check was set before the request started; a missing response
+								// (the request failed) shows the failure toast.
+								if (check && response != null && HttpHelper.request(response).equals("1"))
 								{
 									Toast.makeText(getContext(),StaticData.sendLogSucc, Toast.LENGTH_SHORT).show();
 									
 									clearfields();
 									
 								} 
-								else if (check && !HttpHelper.request(response).equals("1")) 
+								else if (check) 
 								{
 									Toast.makeText(getContext(),StaticData.sendLogFailed, Toast.LENGTH_SHORT).show();
 								}
@@ -536,9 +537,11 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
         {
         	for(LogDataHolder holder : logsToSend)
         	{
-        		// Each detail row becomes one <Log> element. Date, result and comment are inserted
-        		// as they are, with no escaping of markup characters.
-        		this.mLogData += String.format("<Log><Date>%s</Date><Result>%s</Result><Comment>%s</Comment></Log>",Utilities.getFormattedDateFromDB(holder.LogDate),holder.Result,holder.Comments);
+        		// Each detail row becomes one <Log> element. The result and comment have their
+        		// markup characters (&, <, >) escaped, so the element holds them as text.
+        		this.mLogData += String.format("<Log><Date>%s</Date><Result>%s</Result><Comment>%s</Comment></Log>",Utilities.getFormattedDateFromDB(holder.LogDate),
+        				holder.Result.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"),
+        				holder.Comments.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         	}
         }
         this.mLogData += "</LODATA>";

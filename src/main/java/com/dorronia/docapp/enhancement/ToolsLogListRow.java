@@ -13,6 +13,7 @@ import com.mt.mtframework.MtActivity;
 import com.mt.mtframework.MtDrawableManager;
 import com.mt.mtframework.MtUtils;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -22,6 +23,8 @@ import java.util.List;
 public class ToolsLogListRow extends ArrayAdapter<LogHolder>
 {
 	public int TotalSelected = 0;
+	// The checked logs, so a row rebuilt after scrolling shows its check again.
+	private HashSet<LogHolder> mSelected = new HashSet<LogHolder>();
 	public ToolsLogView ParentView;
 	MtDrawableManager mDrawables;
 	
@@ -35,11 +38,10 @@ public class ToolsLogListRow extends ArrayAdapter<LogHolder>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		// A fresh row is inflated on every call and convertView is ignored. Because the check
-		// state lives only in the row's tag, it is lost when the row is rebuilt while
-		// TotalSelected keeps its count.
+		// A fresh row is inflated on every call and convertView is ignored; its check state is
+		// restored from mSelected, so it stays in step with TotalSelected.
 		final RelativeLayout l = (RelativeLayout)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.tools_logs_list_row);
-		LogHolder data = (LogHolder)getItem(position);
+		final LogHolder data = (LogHolder)getItem(position);
 		
 		TextView t = (TextView)l.findViewById(R.id.tools_log_name_text);
 		t.setText(data.LogName);
@@ -48,6 +50,11 @@ public class ToolsLogListRow extends ArrayAdapter<LogHolder>
 		t1.setText(data.LogDate);
 		
 		final ImageView imgCheck =(ImageView)l.findViewById(R.id.tools_log_selected);
+		if(mSelected.contains(data))
+		{
+			imgCheck.setTag("1");
+			imgCheck.setImageResource(R.drawable.btn_check_on);
+		}
 		imgCheck.findViewById(R.id.tools_log_selected).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -58,12 +65,14 @@ public class ToolsLogListRow extends ArrayAdapter<LogHolder>
 				if(imgCheck.getTag()==null)
 				{
 					TotalSelected++;
+					mSelected.add(data);
 					imgCheck.setTag("1");
 					imgCheck.setImageResource(R.drawable.btn_check_on);
 				}
 				else
 				{
 					TotalSelected--;
+					mSelected.remove(data);
 					imgCheck.setTag(null);
 					imgCheck.setImageResource(R.drawable.btn_check_off);
 				}

@@ -537,7 +537,7 @@ public class ToolsMedDoseAddView extends MtView {
 					tempAlarms.add(new AlarmTempDataHolder(data,index));
 					index++;
 				}
-			} else
+			} else if (mExistingNotes != null)
 				mExistingNotes.clear();
 		}
 

@@ -333,7 +333,7 @@ public class ToolsMedDoseAddViewNew extends MtView {
                 int indx = 0;
                 for (MedDoseDataHolder item : mExistingNotes)
                     tempAlarms.add(new AlarmTempDataHolder(item, indx++));
-            } else
+            } else if (mExistingNotes != null)
                 mExistingNotes.clear();
         }
     }
