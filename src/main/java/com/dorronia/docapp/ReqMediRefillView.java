@@ -130,6 +130,8 @@ public class ReqMediRefillView extends MtView
 				mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mLoading.setCancelable(false);
 				mLoading.show();
+				// A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+				final ProgressDialog loading = mLoading;
 				
 				VoidFunction threadFunc = new VoidFunction()
 				{
@@ -156,7 +158,7 @@ public class ReqMediRefillView extends MtView
 						{
 							// The dialog is cancelled before the response is checked, so a thrown
 							// exception never leaves the spinner showing.
-							mLoading.cancel();
+							loading.cancel();
 							mLoading = null;
 							if(check)
 	 						{

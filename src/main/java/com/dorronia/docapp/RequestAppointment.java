@@ -90,6 +90,7 @@ public class RequestAppointment extends MtView implements View.OnClickListener
 		height = dm.heightPixels;
 		ImageView patient_info = (ImageView)findViewById(R.id.patient_info);
 		patient_info.setOnClickListener(this);
+		tr = (TableLayout) findViewById(R.id.tl1);
 		// The grid is built when the network is up or cached check data exists. Otherwise only a
 		// connection error toast is shown.
 		if(DOCMain.isNetwork || DOCAppMain.mCheckData != null)
@@ -105,7 +106,6 @@ public class RequestAppointment extends MtView implements View.OnClickListener
 				iconlist.add(R.drawable.refersomeone_request);
 			}
 			
-			tr = (TableLayout) findViewById(R.id.tl1);
 			TableRow t = null;
 			// Cell size comes from the screen size. On a 1080x1920 display, each icon is 327x426
 			// px.

@@ -121,6 +121,8 @@ public class RequestAskQuesView extends MtView
 				mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mLoading.setCancelable(false);
 				mLoading.show();
+				// A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+				final ProgressDialog loading = mLoading;
 				
 				VoidFunction threadFunc = new VoidFunction()
 				{
@@ -147,7 +149,7 @@ public class RequestAskQuesView extends MtView
 						{
 							// The spinner is dismissed first, so it goes away even if reading the
 							// response throws.
-							mLoading.cancel();
+							loading.cancel();
 							mLoading = null;
 							if(check)
 	 						{

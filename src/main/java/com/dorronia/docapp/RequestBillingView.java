@@ -124,6 +124,8 @@ public class RequestBillingView extends MtView
 				mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mLoading.setCancelable(false);
 				mLoading.show();
+				// A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+				final ProgressDialog loading = mLoading;
 				
 				VoidFunction threadFunc = new VoidFunction()
 				{
@@ -145,7 +147,7 @@ public class RequestBillingView extends MtView
 					{
 						try
 						{
-							mLoading.cancel();
+							loading.cancel();
 							mLoading = null;
 							if(check)
 	 						{

@@ -123,6 +123,8 @@ public class RequestInfoView extends MtView
 				mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mLoading.setCancelable(false);
 				mLoading.show();
+				// A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+				final ProgressDialog loading = mLoading;
 				
 				VoidFunction threadFunc = new VoidFunction()
 				{
@@ -144,7 +146,7 @@ public class RequestInfoView extends MtView
 					{
 						try
 						{
-							mLoading.cancel();
+							loading.cancel();
 							mLoading = null;
 							if(check)
 	 						{

@@ -275,10 +275,12 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 	        mLoading = new ProgressDialog(getContext());
 	        mLoading.setMessage("Processing Request ...");
 	        mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-	        // The dialog cannot be cancelled, so the user cannot submit twice while a request is
-	        // in flight.
+	        // The dialog cannot be cancelled, so the user cannot submit twice while it shows; a
+	        // second tap that lands before it shows still sends again.
 	        mLoading.setCancelable(false);
 	        mLoading.show();
+	        // A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+	        final ProgressDialog loading = mLoading;
 	        
 	        // This runs off the UI thread. On an exception response is left as it was, which is
 	        // null on the first attempt.
@@ -302,7 +304,7 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 				@Override
 				public void Function() {
 					try{
-						mLoading.cancel();
+						loading.cancel();
 						mLoading = null;
 				        // Result toasts appear only when validation passed; otherwise the
 				        // validation toast was already shown.

@@ -150,6 +150,8 @@ public class RequestRateMyAppView extends MtView
 	        mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	        mLoading.setCancelable(false);
 	        mLoading.show();
+	        // A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+	        final ProgressDialog loading = mLoading;
 	        
 	        VoidFunction threadFunc=new VoidFunction() {
 				
@@ -171,7 +173,7 @@ public class RequestRateMyAppView extends MtView
 					try{
 						// This runs after the background post. The dialog is dismissed first, so a
 						// later exception cannot leave it showing.
-						mLoading.cancel();
+						loading.cancel();
 						mLoading = null;
 				        if(check){
 				        	// A body of "1" means the server accepted the rating. The analytics

@@ -117,6 +117,8 @@ public class RequestReferFriendView extends MtView{
 					mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					mLoading.setCancelable(false);
 					mLoading.show();
+					// A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+					final ProgressDialog loading = mLoading;
 		            VoidFunction threadFunc = new VoidFunction()
 					{
 						public void Function()
@@ -139,7 +141,7 @@ public class RequestReferFriendView extends MtView{
 			     		try
 						{
 			     			
-			     			mLoading.cancel();
+			     			loading.cancel();
 						    mLoading = null;
 			     			
 			     			// The server signals success with the body "1"; any other body shows

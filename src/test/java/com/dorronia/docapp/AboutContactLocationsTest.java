@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -282,6 +284,30 @@ public class AboutContactLocationsTest {
 			back(m);
 		}
 		assertEquals(0, PortalServer.outbox().size());
+	}
+
+	/** Types an address into each named field of the open form, taps done twice before the app runs on, and goes back. */
+	private static void tapsTwice(DOCMain m, String form, String... fields) {
+		for (String field : fields)
+			((EditText) m.findViewById(id(form + field))).setText("pat@mail.example");
+		m.findViewById(id(form + "_done")).performClick();
+		m.findViewById(id(form + "_done")).performClick();
+		AppRunner.run(1000);
+		back(m);
+	}
+
+	@Test
+	public void eachFormTappedTwiceQuicklySendsTwiceAndClosesBothSpinners() {
+		DOCMain m = open(CONTACT_US);
+		for (Object[] form : FORMS) {
+			tap(m, (Integer) form[0]);
+			tapsTwice(m, (String) form[1], "_name", "_e_mail", "_phone", "_" + form[2]);
+		}
+		tap(m, R.drawable.appointment_request);
+		tapsTwice(m, "req_app", "_name", "_e_mail", "_phone");
+		assertEquals(2 * FORMS.length + 2, PortalServer.outbox().size());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
 	}
 
 	@Test

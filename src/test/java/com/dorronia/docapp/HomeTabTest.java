@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -186,6 +188,16 @@ public class HomeTabTest {
 		assertEquals("bo@mail.example", mail.get("fromemail"));
 		assertEquals("4/5", mail.get("fromphone"));
 		assertEquals("Very clear explanations", mail.get("apprate"));
+
+		type(R.id.req_billing_name, "Bo Ray");
+		type(R.id.req_billing_e_mail, "bo@mail.example");
+		type(R.id.req_billing_comment, "Tapped twice");
+		shown(R.id.req_billing_done).performClick();
+		shown(R.id.req_billing_done).performClick();
+		AppRunner.run(1000);
+		assertEquals(3, PortalServer.outbox().size());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
 	}
 
 	@Test
@@ -251,6 +263,17 @@ public class HomeTabTest {
 		back();
 		tap(R.drawable.refersomeone_request);
 		assertNotNull(shown(R.id.req_refer_friend_comment));
+	}
+
+	@Test
+	public void requestAppointmentOpenedOfflineWithoutCachedDataCanBeLeft() {
+		home();
+		DOCMain.isNetwork = false;
+		DOCAppMain.mCheckData = null;
+		tap(R.drawable.appointment_request);
+		assertEquals(StaticData.ConnError, ShadowToast.getTextOfLatestToast());
+		back();
+		assertNotNull(shown(R.id.about_name));
 	}
 
 	@Test
