@@ -213,20 +213,25 @@ public class MtDataBaseHelper extends SQLiteOpenHelper {
     {
         // The asset named mDBName is read as a zip archive. Only its first entry is extracted.
         ZipInputStream myInput = new ZipInputStream(mContext.getAssets().open(mDBName));
-        myInput.getNextEntry();
-        String outFileName = mDBPath + mDBName;
-        File file = new File(outFileName);
-        // Removes any earlier file at the target, such as one left by a previous attempt.
-        file.delete();
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        OutputStream myOutput = null;
+        try {
+            myInput.getNextEntry();
+            String outFileName = mDBPath + mDBName;
+            File file = new File(outFileName);
+            // Removes any earlier file at the target, such as one left by a previous attempt.
+            file.delete();
+            myOutput = new FileOutputStream(outFileName);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            if (myOutput != null)
+                myOutput.close();
+            myInput.close();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public void openDataBase() throws SQLException

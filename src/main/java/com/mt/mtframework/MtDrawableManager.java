@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class MtDrawableManager {
     private static MtDrawableManager _instance;
 
     private MtDrawableManager() {
-        drawableMap = new HashMap();
+        drawableMap = Collections.synchronizedMap(new HashMap());
     }
 
     public static MtDrawableManager getInstance() {

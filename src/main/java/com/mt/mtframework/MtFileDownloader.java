@@ -120,7 +120,7 @@ public class MtFileDownloader extends AsyncTask<String,Integer,Long>{
             mEx = e;
         }
         catch (OutOfMemoryError e) {
-           
+            mEx = new Exception(e);
         }
 
         return returnValue;

@@ -2,6 +2,7 @@ package com.mt.mtframework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the screens rest on: the navigation stack, titles, the back key and the tabs. */
+import portal.PortalServer;
+
+/**
+ * The rules the screens rest on: the navigation stack, titles, the back key, the tabs and the
+ * image cache.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 
@@ -142,5 +148,26 @@ public class FrameworkTest {
 
 		activity.hideLoadingScreen(7);
 		assertEquals(2, tabs.mViews[0].appeared);
+	}
+
+	@Test
+	public void imagesFetchedAtOnceAllStayInTheCache() throws Exception {
+		final MtDrawableManager cache = MtDrawableManager.getInstance();
+		final String url = "http://portal-host.example/UserImages/41-EyeDiagnosis/logo.png?n=";
+		PortalServer.start();
+		Thread[] threads = new Thread[16];
+		for (int t = 0; t < threads.length; t++) {
+			final int first = t * 100;
+			threads[t] = new Thread(() -> {
+				for (int i = first; i < first + 100; i++)
+					cache.fetchBitmap(url + i);
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		PortalServer.stop();
+		for (int i = 0; i < threads.length * 100; i++)
+			assertNotNull(url + i, cache.fetchBitmap(url + i));
 	}
 }
