@@ -157,6 +157,41 @@ public class PatientEduVideoView extends MtView implements AdapterView.OnItemCli
 				// read from the local database in every case, so it still shows offline.
 				mVideosList = PatientDataHolder.getEduVideosInfo(StaticData.varDocId);
 				mVideosList1 = PatientDataHolder.getYouTubeVideos(StaticData.varDocId);
+				// The thumbnails are fetched here on the worker, as the network can't be used on the
+				// UI thread that runs updateUI.
+				for (int i = 0; i < mVideosList1.size(); i++) {
+					String tempUrl = mVideosList1.get(i).mVideoURL;
+					// The video id is the text after "v=", cut at the first "&". For example,
+					// "watch?v=abc12&t=5" gives "abc12".
+					String strArray[] = tempUrl.split("v=");
+					// A link without "v=", such as "http://youtu.be/abc12?t=5", has the id as
+					// its last path part, before any "?".
+					if (strArray.length < 2)
+						strArray = new String[] { tempUrl, tempUrl.replaceAll(".*/|\\?.*", "") };
+					if ((strArray[1]).contains("&")) {
+						strArray[1] = strArray[1].split("&")[0];
+					}
+					String img_url = "http://img.youtube.com/vi/" + strArray[1]
+							+ "/1.jpg";
+					
+					try {
+						URL thumb_u = new URL(img_url);
+						try {
+							Bitmap bmImg11 = BitmapFactory.decodeStream(thumb_u
+									.openConnection().getInputStream());
+							// Thumbnails are keyed by list index as a string in a static table
+							// that all instances share. A failed fetch leaves that index without
+							// an entry.
+							bitmaps.put("" + i, bmImg11);
+							
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				}
 			}
 			String query1 = "SELECT LinkUrl,Id,Title FROM tblDownloadedVideo";
 			// Row fields map to the SELECT column order: mString1 is LinkUrl, mString2 is Id and
@@ -183,35 +218,6 @@ public class PatientEduVideoView extends MtView implements AdapterView.OnItemCli
 				PatientVidListRow vidRow = new PatientVidListRow(getContext(),
 						0, mVideosList);
 				
-				for (int i = 0; i < mVideosList1.size(); i++) {
-					String tempUrl = mVideosList1.get(i).mVideoURL;
-					// The video id is the text after "v=", cut at the first "&". For example,
-					// "watch?v=abc12&t=5" gives "abc12".
-					String strArray[] = tempUrl.split("v=");
-					if ((strArray[1]).contains("&")) {
-						strArray[1] = strArray[1].split("&")[0];
-					}
-					String img_url = "http://img.youtube.com/vi/" + strArray[1]
-							+ "/1.jpg";
-					
-					try {
-						URL thumb_u = new URL(img_url);
-						try {
-							Bitmap bmImg11 = BitmapFactory.decodeStream(thumb_u
-									.openConnection().getInputStream());
-							// Thumbnails are keyed by list index as a string in a static table
-							// that all instances share. A failed fetch leaves that index without
-							// an entry.
-							bitmaps.put("" + i, bmImg11);
-							
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-
-				}
 				PatientYouTubeListRow youtube = new PatientYouTubeListRow(
 						getContext(), 0, mVideosList1);
 

@@ -200,6 +200,9 @@ public class PatientPDFPageView extends MtView implements  View.OnClickListener{
 		        inputStream.close();
 		    } catch (final  Exception e) {
 		        e.printStackTrace();
+		        // nothing was saved whole, so there is no file to hand on
+		        mLoading1.cancel();
+		        return;
 		    }
 		    emailpdf();
 		}
@@ -269,6 +272,9 @@ public class PatientPDFPageView extends MtView implements  View.OnClickListener{
 		        inputStream.close();
 		    } catch (final  Exception e) {
 		        e.printStackTrace();
+		        // nothing was saved whole, so there is no file to hand on
+		        mLoading1.cancel();
+		        return;
 		    }
 		    callPrint();
 		}

@@ -135,15 +135,15 @@ public class PatientSecuredVideoPlayView extends MtView{
 	}
 	
 	/**
-	 * The table row is removed only when the file was actually deleted, so a missing file leaves
-	 * its entry listed.
+	 * The table row is removed only when the file is gone, deleted now or already missing, so a
+	 * file that can't be deleted keeps its entry listed.
 	 */
 	protected void deleteVideo() {
 	    try {
 			File file = new File(mPath + "/" + mDownloadedFile);
 			boolean deleted = file.delete();
 			
-			if(deleted == false) {
+			if(deleted == false && file.exists()) {
 				return;
 			}
 		} catch (Exception e) {

@@ -173,7 +173,7 @@ public class PatientServicesView  extends MtView implements OnItemClickListener 
 	 * Compares canonical paths, so "." and ".." parts are resolved before the check; any I/O error
 	 * counts as outside.
 	 */
-	private static boolean isInsideFolder(String folder, String name)
+	static boolean isInsideFolder(String folder, String name)
 	{
 		try
 		{

@@ -144,6 +144,10 @@ public class PatientTestimonialsView extends MtView implements OnItemClickListen
 				// For example, doc id 7 and app name "My App" strip "7-MyApp" from the remaining
 				// name.
 				imageName = imageName.replace(StaticData.varDocId+"-"+StaticData.varAppName.replace(" ",""), "");
+				// As on the services screen, names that would resolve outside the Images folder are
+				// skipped.
+				if(!PatientServicesView.isInsideFolder(StaticStringURLs.mDownloadDir+"/"+"Images", imageName))
+					continue;
 				ContentDownLoader.DownloadFromUrl(mTestimonialsList.get(x).mImageURL, imageName ,StaticStringURLs.mDownloadDir+"/"+"Images");
 			}
 		}

@@ -61,21 +61,31 @@ public class PatientVidPlayView extends MtView{
 	}
 	/**
 	 * The file path is mPath + "/" + mName; a failure to open or prepare is only printed and
-	 * nothing plays.
+	 * nothing plays. Each player is released when its file ends or when it fails.
 	 */
 	protected void playVideo()
 	{
 		MediaPlayer mp = new MediaPlayer();      
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
       try {
 			mp.setDataSource(mPath+"/"+mName);
 			mp.prepare();      
 		    mp.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mp.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mp.release();
 		}
 	}
 

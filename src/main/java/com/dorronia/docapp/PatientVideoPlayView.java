@@ -124,8 +124,9 @@ public class PatientVideoPlayView extends MtView{
 		try
 		{
 			File file = new File(mPath+"/"+mDownloadedFile);
-			// the database entry is only removed once the file is gone
-			if(!file.delete())
+			// the database entry is only removed once the file is gone, deleted now or already
+			// missing
+			if(!file.delete() && file.exists())
 			{
 				return;
 			}

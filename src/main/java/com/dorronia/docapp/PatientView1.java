@@ -109,6 +109,9 @@ public class PatientView1 extends MtView implements OnClickListener
 		AboutView.iconlist.clear();
 		iconlist.clear();
 		
+		// Looked up before the network check, so viewWillDisappear can clear it in every case.
+		tr = (TableLayout)findViewById(R.id.tl1);
+		
 		// The grid is built only when the network is up or cached check data exists; otherwise
 		// only a connection toast is shown.
 		if(DOCMain.isNetwork||DOCAppMain.mCheckData!=null)
@@ -178,9 +181,6 @@ public class PatientView1 extends MtView implements OnClickListener
 			 
 			
 	int i1=0;
-	
-	
-	tr = (TableLayout)findViewById(R.id.tl1);
 	
 	
     TableRow t = null;

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.dorronia.docapp.addon.DOCAppMain;
 import com.dorronia.docapp.addon.DrProfileViewActivity;
 import com.dorronia.docapp.addon.EulaViewActivity;
 import com.dorronia.docapp.addon.InitialActivity;
+import com.mt.mtframework.MtUtils;
+import com.mt.mtframework.MtView;
 import com.zalsafen.FelipeACetina_41.R;
 
 import org.junit.After;
@@ -119,6 +123,15 @@ public class SecondLauncherTest {
 			main.findViewById(R.id.agree_btn).performClick();
 			assertNull(main.findViewById(R.id.agree_btn));
 			assertFalse(AppRunner.texts(main).toString().contains("Jordan B. Avery"));
+
+			// the patient education screen, with nothing to show, can be left again
+			View home = main.findViewById(R.id.home_text);
+			while (!(home instanceof InitialView))
+				home = (View) home.getParent();
+			((MtView) home).mNavigationController.pushView((MtView) MtUtils.getViewFromXML(main, PatientView1.VIEW_RESOURCE_ID), false);
+			assertNotNull(main.findViewById(R.id.patient_text));
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertNull(main.findViewById(R.id.patient_text));
 		} finally {
 			StaticStringURLs.mDownloadDir = downloadDir;
 		}

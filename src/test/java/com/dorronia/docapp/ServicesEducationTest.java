@@ -119,6 +119,13 @@ public class ServicesEducationTest {
 		ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE);
 		CapturingPrintManager.sAdapter.onWrite(new PageRange[] { PageRange.ALL_PAGES }, fd, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {});
 		assertArrayEquals(served("medical-history.pdf"), Files.readAllBytes(out.toPath()));
+
+		// a failed download prints nothing and closes its spinner
+		PortalServer.stop();
+		shadowOf(mMain).clearNextStartedActivities();
+		tap(R.id.print);
+		assertNull(shadowOf(mMain).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -238,10 +245,12 @@ public class ServicesEducationTest {
 		tap(R.drawable.patient_education_patient, R.drawable.patient_educational_videos_patient);
 		assertShown("Your first eye exam", "Caring for contact lenses", "What happens in an eye exam");
 		ListView youtube = (ListView) find(R.id.youtube_videos);
-		assertEquals(2, youtube.getAdapter().getCount());
-		assertEquals(2, PatientEduVideoView.bitmaps.size());
+		assertEquals(3, youtube.getAdapter().getCount());
+		assertEquals(3, PatientEduVideoView.bitmaps.size());
 		youtube.getAdapter().getView(1, null, youtube).findViewById(R.id.thumb_img).performClick();
 		assertEquals("http://www.youtube.com/watch?v=lkEyeDrops02&feature=share", shadowOf(mMain).getNextStartedActivity().getDataString());
+		// a short link without "v=" gets its thumbnail too
+		assertNotNull(PatientEduVideoView.bitmaps.get("2"));
 
 		downloadRow(0);
 		assertArrayEquals(served("eye-exam.mp4"), Files.readAllBytes(new File(VIDEOS, "eye-exam.mp4").toPath()));

@@ -117,6 +117,12 @@ public class UnopenedPartsTest {
 		assertTrue(AppRunner.texts(mMain).contains("contact-lens.mp4"));
 		vidPlay.findViewById(R.id.patient_edu_vidplay_btn).performClick();
 		assertTrue(made[0].isPlaying());
+		// each player is released at the end of its file, or at once when the file can't be played
+		AppRunner.run(1500);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(made[0]).getState());
+		vidPlay.setPlayingVideoData("/videos", "missing.mp4");
+		vidPlay.findViewById(R.id.patient_edu_vidplay_btn).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(made[0]).getState());
 	}
 
 	@Test
