@@ -414,9 +414,8 @@ public class AboutDataHolder {
 	}
 
 	/**
-	 * Reads the History root element. Unlike the other getters, every exception is swallowed,
-	 * including parse failures rethrown as RuntimeException, so this method never throws from its
-	 * body.
+	 * Reads the History root element. As in the other getters, a parse failure is rethrown as a
+	 * RuntimeException.
 	 */
 	public static ArrayList<AboutDataHolder> getHistory(int nId, boolean isNetwork) 
 	{	
@@ -479,8 +478,10 @@ public class AboutDataHolder {
 		catch(SocketException e){
 
 		}
-		catch(Exception e){
-
+		catch (FileNotFoundException e) {
+		}
+		catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 		
 		return HistoryInfo;

@@ -899,8 +899,8 @@ public class InfoDataHolder {
 	}
 
 	/**
-	 * Parses AllItems/Item from the sendRequest response; offline it reads the news cache file,
-	 * whose root is AllNews, so the parse fails.
+	 * Parses AllItems/Item from the sendRequest response; offline it reads its own cache file,
+	 * iInfoItem.aspx.
 	 */
 	public static ArrayList<InfoDataHolder> getItemInfo(final int nId,
 			final boolean internetAccess) {
@@ -927,7 +927,7 @@ public class InfoDataHolder {
 			} else {
 
 				final File f = new File(StaticStringURLs.mDownloadDir
-						+ "/Cache/" + StaticStringURLs.mNewsURLFile);
+						+ "/Cache/" + StaticStringURLs.mInfoItemURLFile);
 				final InputStream iStream = new FileInputStream(f);
 				result = MtUtils.StreamToString(iStream);
 
@@ -1021,7 +1021,7 @@ public class InfoDataHolder {
 			} else {
 
 				final File f = new File(StaticStringURLs.mDownloadDir
-						+ "/Cache/" + StaticStringURLs.mNewsURLFile);
+						+ "/Cache/" + StaticStringURLs.mInfoIconURLFile);
 				final InputStream iStream = new FileInputStream(f);
 				result = MtUtils.StreamToString(iStream);
 
@@ -1087,19 +1087,17 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		// Both branches call get(0), so an empty result list throws IndexOutOfBoundsException;
-		// callers get an icon only when the feed held at least one Icon element, and when several
-		// came back only the first is returned.
+		// Callers get an icon only when the feed held at least one Icon element, else null; when
+		// several came back only the first is returned.
 		if (itemInfo.size() > 0)
 			return itemInfo.get(0);
 		else
-			return itemInfo.get(0);
+			return null;
 	}
 
 	/**
 	 * Reads the per-feature Settings attributes from the stream and keeps them with copy1. Offline
-	 * it reads the same cache file as getDataCheck, whose root element is Doctor, so the parse
-	 * throws. Returns null when that file is missing.
+	 * it reads its own cache file, iAppSettings.aspx. Returns null when that file is missing.
 	 */
 	public static ArrayList<InfoDataHolder> getSettingsData(final int nId,
 			final boolean internetAccess) {
@@ -1125,7 +1123,7 @@ public class InfoDataHolder {
 			} else {
 
 				final File f = new File(StaticStringURLs.mDownloadDir
-						+ "/Cache/" + StaticStringURLs.mDataCheckFile);
+						+ "/Cache/" + StaticStringURLs.mSettingsURLFile);
 				iStream = new FileInputStream(f);
 
 			}

@@ -436,24 +436,28 @@ public class PatientDataHolder
 		public static ArrayList<PatientDataHolder> getItemInfo(int nId, boolean internetAccess, int i){
 			ArrayList<PatientDataHolder> serInfo = new ArrayList<PatientDataHolder>();
 			final ArrayList<PatientDataHolder> internal = serInfo;
-			String sURL = "",call = "",lang_call = "";
+			String sURL = "",call = "",lang_call = "",file = "";
 			if(i==1){
 			
 				call= StaticStringURLs.PatientCustomItems;
 				lang_call = StaticStringURLs.PatientCustomItemsMLang;
+				file = StaticStringURLs.PatientCustomItemsFile;
 				
 			}else if(i==2){
                
 		           call = StaticStringURLs.PracticeCustomItems;
 		           lang_call = StaticStringURLs.PracticeCustomItemsMLang;
+		           file = StaticStringURLs.PracticeCustomItemsFile;
 			}else if(i==3){
 				   call = StaticStringURLs.ServiceCustomItems;
 		           lang_call = StaticStringURLs.ServiceCustomItemsMLang;
+		           file = StaticStringURLs.ServiceCustomItemsFile;
 
 			}else if(i==4){
 				
 				call= StaticStringURLs.PatientInfo;
 				 lang_call = StaticStringURLs.PatientInfoMLang;
+				 file = StaticStringURLs.mPatientItemURLFile;
 				
 		   }
 			
@@ -472,7 +476,7 @@ public class PatientDataHolder
 		   			InputStream iStream = urlc.getInputStream();
 		   		}
 		   		else {
-		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mServicesURLFile);		   			
+		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + file);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
 		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}
@@ -527,7 +531,7 @@ public class PatientDataHolder
 		   			InputStream iStream = urlc.getInputStream();
 		   		}
 		   		else {
-		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mNewsURLFile);		   			
+		   			File cacheFile =  new File (StaticStringURLs.mDownloadDir + "/Cache/" + StaticStringURLs.mPatientIconURLFile);		   			
 		   			FileInputStream iStream = new FileInputStream(cacheFile);
 		   			httpResponse = MtUtils.StreamToString(iStream);
 		   		}

@@ -127,11 +127,7 @@ public class StaticData {
 	public static String checkLogData = "Please provide log data to send";
 	public static String sendLogSucc = "Log has been successfully sent";
 	public static String sendLogFailed = "Sending log failed. Please try again";
-	/**
-	 * This is the same text as askQuesNoNetwork, so users see a message about a query when a log
-	 * fails to send.
-	 */
-	public static String sendLogNoNetwork = "Please make sure you are connected to internet to send a query";
+	public static String sendLogNoNetwork = "Please make sure you are connected to internet to send a log";
 	
 	//DELETE LOG
 	public static String logDeleted = "Log has been successfully deleted!";

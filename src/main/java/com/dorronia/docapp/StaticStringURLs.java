@@ -82,17 +82,21 @@ public class StaticStringURLs {
 	
 	/*File Checker Url*/
 	public static String mSettingsURL = baseUrl + "iAppSettings.aspx?id="; 
+	public static String mSettingsURLFile = "iAppSettings.aspx";
 	/*Icons Url*/
 	public static String mIconURL = baseUrl + "iNewIcon.aspx?id=";
 	/*Patient Custom Page*/
 	public static String PatientCustomItems = baseUrl + "iPatientCustomItems.aspx?id=";
 	public static String PatientCustomItemsMLang = baseUrl + "iPatientCustomItemsMLang.aspx?id=";
+	public static String PatientCustomItemsFile = "iPatientCustomItems.aspx";
 	/*practice Custom Page*/
 	public static String PracticeCustomItems = baseUrl + "iPracticeCustomItems.aspx?id=";
 	public static String PracticeCustomItemsMLang = baseUrl + "iPracticeCustomItemsMLang.aspx?id=";
+	public static String PracticeCustomItemsFile = "iPracticeCustomItems.aspx";
 	/*Services Custom Page*/
 	public static String ServiceCustomItems = baseUrl + "iServiceCustomItems.aspx?id=";
 	public static String ServiceCustomItemsMLang = baseUrl + "iServiceCustomItemsMLang.aspx?id=";
+	public static String ServiceCustomItemsFile = "iServiceCustomItems.aspx";
 	/*Patient Info Page*/
 	public static String PatientInfo = baseUrl + "iPatientInfo.aspx?id=";
 	public static String PatientInfoMLang = baseUrl + "iPatientInfoMLang.aspx?id=";

@@ -112,6 +112,16 @@ public class OfflineCacheTest {
 	}
 
 	@Test
+	public void pagesLeftOutOfTheCacheFindNoDataOfflineInsteadOfAnotherPage() {
+		startOnlineThenLoseTheNetwork();
+		assertNull(InfoDataHolder.getSettingsData(41, false));
+		assertTrue(InfoDataHolder.getItemInfo(41, false).isEmpty());
+		assertNull(InfoDataHolder.getIconInfo(41, false, 1));
+		assertNull(PatientDataHolder.getIconInfo(41, false));
+		assertTrue(PatientDataHolder.getItemInfo(41, false, 1).isEmpty());
+	}
+
+	@Test
 	public void withoutNetworkNothingIsCachedAndTheHoldersFindNoData() {
 		PortalServer.stop();
 		Robolectric.buildActivity(DOCAppMain.class).setup();
@@ -121,6 +131,7 @@ public class OfflineCacheTest {
 		assertTrue(AboutDataHolder.getStaff(41, false).isEmpty());
 		assertTrue(InfoDataHolder.getNewsInfo(41, false).isEmpty());
 		assertTrue(PatientDataHolder.getTestimonialsInfo(41, false).isEmpty());
+		assertNull(InfoDataHolder.getIconInfo(41, false, 1));
 	}
 
 	@Test
