@@ -62,6 +62,7 @@ public class LoadingView extends MtView {
     			ContentDownLoader.DownloadFromUrl(StaticStringURLs.mStudyURL+StaticData.varDocId, StaticStringURLs.mStudyURLFile, StaticStringURLs.mDownloadDir+"/Cache");
     			ContentDownLoader.DownloadFromUrl(StaticStringURLs.mNewsURL+StaticData.varDocId, StaticStringURLs.mNewsURLFile, StaticStringURLs.mDownloadDir+"/Cache");
     			ContentDownLoader.DownloadFromUrl(StaticStringURLs.mDataCheck+StaticData.varDocId, StaticStringURLs.mDataCheckFile, StaticStringURLs.mDownloadDir+"/Cache");
+    			ContentDownLoader.DownloadFromUrl(StaticStringURLs.mSettingsURL+StaticData.varDocId, StaticStringURLs.mSettingsURLFile, StaticStringURLs.mDownloadDir+"/Cache");
     			ContentDownLoader.DownloadFromUrl(StaticStringURLs.mWebLinksURL+StaticData.varDocId, StaticStringURLs.mWebLinkURLFile, StaticStringURLs.mDownloadDir+"/Cache");
     			ContentDownLoader.DownloadFromUrl(StaticStringURLs.mPEducationURL+StaticData.varDocId, StaticStringURLs.mPEducationURLFile, StaticStringURLs.mDownloadDir+"/Cache");
     			ContentDownLoader.DownloadFromUrl(StaticStringURLs.mServicesURL+StaticData.varDocId, StaticStringURLs.mServicesURLFile, StaticStringURLs.mDownloadDir+"/Cache");

@@ -73,13 +73,13 @@ public class OfflineCacheTest {
 	public void theSecondLauncherStartedOnlineCachesThePagesToo() {
 		Robolectric.buildActivity(InitialActivity.class).setup();
 		AppRunner.run(3500);
-		assertEquals(15, new File(StaticStringURLs.mDownloadDir, "Cache").list().length);
+		assertEquals(16, new File(StaticStringURLs.mDownloadDir, "Cache").list().length);
 	}
 
 	@Test
 	public void pagesCachedOnTheNormalStartShowOnTheSecondLauncherWithoutNetwork() {
 		startOnlineThenLoseTheNetwork();
-		assertEquals(15, new File(StaticStringURLs.mDownloadDir, "Cache").list().length);
+		assertEquals(16, new File(StaticStringURLs.mDownloadDir, "Cache").list().length);
 
 		InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
 		AppRunner.run(3500);
@@ -109,12 +109,12 @@ public class OfflineCacheTest {
 		assertEquals("Contact lens fitting", PatientDataHolder.getServicesInfo(41, false).get(1).mTitle);
 		assertEquals("Sunrise Vision Plan", PatientDataHolder.getAccInsuranceInfo(41, false).get(1).mTitle);
 		assertEquals("Great with kids", PatientDataHolder.getTestimonialsInfo(41, false).get(1).mTitle);
+		assertEquals("1", InfoDataHolder.getSettingsData(41, false).get(0).Rate_Doctor);
 	}
 
 	@Test
 	public void pagesLeftOutOfTheCacheFindNoDataOfflineInsteadOfAnotherPage() {
 		startOnlineThenLoseTheNetwork();
-		assertNull(InfoDataHolder.getSettingsData(41, false));
 		assertTrue(InfoDataHolder.getItemInfo(41, false).isEmpty());
 		assertNull(InfoDataHolder.getIconInfo(41, false, 1));
 		assertNull(PatientDataHolder.getIconInfo(41, false));
