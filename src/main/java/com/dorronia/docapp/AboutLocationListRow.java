@@ -35,6 +35,29 @@ public class AboutLocationListRow extends ArrayAdapter<AboutDataHolder> {
 	Context mContext;
 	double current_lati;
 	double current_longi;
+	// One listener for every tap and provider; it stops the providers once a fix arrives
+	LocationListener mLocationListener = new LocationListener() {
+		
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+			
+		}
+		
+		@Override
+		public void onProviderEnabled(String provider) {
+			
+		}
+		
+		@Override
+		public void onProviderDisabled(String provider) {
+			
+		}
+		
+		@Override
+		public void onLocationChanged(Location location) {
+			((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		}
+	};
 	
 	public AboutLocationListRow(Context context, int textViewResourceId,
 			List<AboutDataHolder> objects) {
@@ -95,7 +118,7 @@ public class AboutLocationListRow extends ArrayAdapter<AboutDataHolder> {
 				get_current_location();
 				// open directions from the current position to this location
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW,  
-						Uri.parse("http://maps.google.com/maps?saddr="+current_lati+","+current_longi+"&daddr="+data.mAddress+data.mZip));
+						Uri.parse("http://maps.google.com/maps?saddr="+current_lati+","+current_longi+"&daddr="+Uri.encode(data.mAddress+" "+data.mZip)));
 				getContext().startActivity(intent);
 			}
 		});
@@ -113,29 +136,8 @@ public class AboutLocationListRow extends ArrayAdapter<AboutDataHolder> {
 		
 	    for (String provider : providers) 
 	    {
-	        // Registers a listener with empty callbacks. It is never removed here.
-	        locManager.requestLocationUpdates(provider, 1000L, 0.0F, new LocationListener() {
-				
-				@Override
-				public void onStatusChanged(String provider, int status, Bundle extras) {
-					
-				}
-				
-				@Override
-				public void onProviderEnabled(String provider) {
-					
-				}
-				
-				@Override
-				public void onProviderDisabled(String provider) {
-					
-				}
-				
-				@Override
-				public void onLocationChanged(Location location) {
-					
-				}
-			});
+	        // Registers the one listener again; the first fix removes it.
+	        locManager.requestLocationUpdates(provider, 1000L, 0.0F, mLocationListener);
 	        Location location = locManager.getLastKnownLocation(provider);
 	        if(location!=null){
 	        	current_lati = location.getLatitude(); 

@@ -203,12 +203,11 @@ public class AboutLocationMapsView extends MtView implements AdapterView.OnItemC
 	protected void downloadData() {
 		try
 		{
-			// If this fails, mDataList keeps its previous value, possibly null. The adapter
-			// creation in updateUI then works on that value.
+			// If this fails, for example on a cut-off page, the list is left empty, as with no data.
 			mDataList = AboutDataHolder.getLocation(StaticData.varDocId, DOCMain.isNetwork);
 		}
 		catch(Exception e){
-			
+			mDataList = new ArrayList<AboutDataHolder>();
 		}
 	}
 	

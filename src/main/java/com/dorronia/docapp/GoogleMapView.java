@@ -231,6 +231,7 @@ public class GoogleMapView extends MtView implements MtLocationListener
 		if (location != null)
 		{
 			updateWithNewLocation(location);
+			loadMap();
 		}
 	}
 
@@ -252,6 +253,12 @@ public class GoogleMapView extends MtView implements MtLocationListener
 	{
 		myLatitude = location.getLatitude();
 		myLongitude = location.getLongitude();
+		// The first fix that arrives while the user is being located loads the map at once
+		if (!mUserLocated)
+		{
+			mUserLocated = true;
+			loadMap();
+		}
 		if (mLoading != null)
 		{
 			mLoading.cancel();

@@ -24,6 +24,13 @@ public class MapsView extends MapActivity {
 	MapView mapView;
 	double current_lati;
 	double current_longi;
+	// Registered on every enabled provider; removed when the activity is destroyed
+	LocationListener mLocationListener = new LocationListener() {
+		public void onLocationChanged(Location location) {}
+		public void onProviderDisabled(String provider) {}
+		public void onProviderEnabled(String provider) {}
+		public void onStatusChanged(String provider, int status, Bundle extras) {}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,13 +44,13 @@ public class MapsView extends MapActivity {
         // coordinates stay 0.0.
         get_current_location();
         
-        // mDataList is loaded here but not used by the intent below.
         mDataList = AboutDataHolder.getLocation(StaticData.varDocId, DOCMain.isNetwork);
         
         // The start address is the current latitude and longitude, for example "saddr=12.5,76.9";
-        // the destination is a fixed string.
+        // the destination is the address and zip of the practice's first location, empty when none loaded.
+        String destination = mDataList.isEmpty() ? "" : mDataList.get(0).mAddress + " " + mDataList.get(0).mZip;
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                Uri.parse("http://maps.google.com/maps?saddr="+current_lati+","+current_longi+"&daddr=trivandrum"));
+                Uri.parse("http://maps.google.com/maps?saddr="+current_lati+","+current_longi+"&daddr="+Uri.encode(destination)));
         startActivity(intent);
         
     }
@@ -54,18 +61,19 @@ public class MapsView extends MapActivity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+	}
+
 	private void get_current_location() {
 		LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = locationManager.getProviders(true);
 		for (String provider : providers) {
-			// Registers a listener on every enabled provider with a one-second interval; the
-			// callbacks are empty and the listeners are never removed here.
-			locationManager.requestLocationUpdates(provider, 1000, 0, new LocationListener() {
-				public void onLocationChanged(Location location) {}
-				public void onProviderDisabled(String provider) {}
-				public void onProviderEnabled(String provider) {}
-				public void onStatusChanged(String provider, int status, Bundle extras) {}
-			});
+			// Registers the listener on every enabled provider with a one-second interval; the
+			// callbacks are empty and onDestroy removes it.
+			locationManager.requestLocationUpdates(provider, 1000, 0, mLocationListener);
 			// Later providers in the list overwrite coordinates from earlier ones, so the last
 			// provider with a fix wins.
 			Location location = locationManager.getLastKnownLocation(provider);

@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import portal.PortalServer;
@@ -319,23 +322,56 @@ public class AboutContactLocationsTest {
 		assertFalse(detail.contains("PHONE2"));
 	}
 
-	private static void lastKnown(double lat, double lon) {
+	private static Location gps(double lat, double lon) {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(lat);
 		here.setLongitude(lon);
 		here.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		return here;
+	}
+
+	private static ShadowLocationManager locations() {
+		return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+	}
+
+	private static void lastKnown(double lat, double lon) {
+		locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, gps(lat, lon));
 	}
 
 	@Test
 	public void directionsButtonOpensTheMapsUrlFromTheLastKnownLocation() {
 		DOCMain m = open(LOCATIONS);
 		lastKnown(39.75, -89.6);
-		((ListView) m.findViewById(R.id.locationlist)).getChildAt(1).findViewById(R.id.location_marker_image).performClick();
+		View directions = ((ListView) m.findViewById(R.id.locationlist)).getChildAt(1).findViewById(R.id.location_marker_image);
+		directions.performClick();
 		Intent maps = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
-		assertEquals("http://maps.google.com/maps?saddr=39.75,-89.6&daddr=45 Lake Street, Springfield62704", maps.getDataString());
+		assertEquals("http://maps.google.com/maps?saddr=39.75,-89.6&daddr=45%20Lake%20Street%2C%20Springfield%2062704", maps.getDataString());
+		// A second tap adds no listener, and the first fix stops the providers
+		directions.performClick();
+		assertEquals(1, locations().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		locations().simulateLocation(gps(39.75, -89.6));
+		AppRunner.run(100);
+		assertTrue(locations().getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void locationsThatFailToLoadLeaveAnEmptyList() throws Exception {
+		DOCMain m = open(0);
+		String downloadDir = StaticStringURLs.mDownloadDir;
+		StaticStringURLs.mDownloadDir = Files.createTempDirectory("cutcache").toString();
+		try {
+			// Offline, the cached locations page was cut off while it was written
+			File cache = new File(StaticStringURLs.mDownloadDir, "Cache/" + StaticStringURLs.mLocationAndPhoneURLFile);
+			cache.getParentFile().mkdirs();
+			Files.write(cache.toPath(), "<AllLocations><Location id=\"1\" name=\"Main".getBytes());
+			DOCMain.isNetwork = false;
+			tab(m, LOCATIONS);
+			assertEquals(0, ((ListView) m.findViewById(R.id.locationlist)).getAdapter().getCount());
+		} finally {
+			DOCMain.isNetwork = true;
+			StaticStringURLs.mDownloadDir = downloadDir;
+		}
 	}
 
 	@Test
@@ -348,5 +384,16 @@ public class AboutContactLocationsTest {
 		assertTrue(page.contains("Lake Street Office"));
 		assertTrue(page.contains("Location: 39.75,-89.6 "));
 		assertTrue(page.contains("Get directions (39.75,-89.6 to 39.7810,-89.6700)"));
+	}
+
+	@Test
+	public void showMapLoadsTheMapAsSoonAsTheFirstFixArrives() {
+		DOCMain m = open(LOCATIONS);
+		m.mTabFactory.maboutlocmapview.showMap(1);
+		AppRunner.run(500);
+		locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations().simulateLocation(gps(39.75, -89.6));
+		AppRunner.run(500);
+		assertTrue(shown(m).contains("Get directions (39.75,-89.6 to 39.7810,-89.6700)"));
 	}
 }

@@ -294,6 +294,16 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void youTubeRowOfAShortLinkShowsAndOpensIt() {
+		home();
+		tap(R.drawable.social_media, R.drawable.youtube);
+		ListView list = (ListView) shown(R.id.info_weblinks_list);
+		((InfoDataHolder) list.getAdapter().getItem(0)).mURL = "http://youtu.be/lkEyeExam01";
+		item(R.id.info_weblinks_list, 0);
+		assertEquals("http://youtu.be/lkEyeExam01", shadowOf(mMain).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void customTileOpensTheItemsAndTheEyeglassesAndContactLensForms() {
 		home();
 		tap(1, R.id.custom_image);

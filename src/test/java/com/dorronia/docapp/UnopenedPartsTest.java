@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -78,10 +79,14 @@ public class UnopenedPartsTest {
 		fix.setLongitude(-89.65);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Activity mapsView = Robolectric.buildActivity(MapsView.class, maps).setup().get();
-		Intent view = shadowOf(mapsView).getNextStartedActivity();
+		ActivityController<MapsView> mapsView = Robolectric.buildActivity(MapsView.class, maps).setup();
+		Intent view = shadowOf(mapsView.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().contains("saddr=39.78,-89.65"));
+		// to the practice's first location; leaving the screen stops the providers
+		assertTrue(view.getDataString().endsWith("&daddr=120%20Main%20Street%2C%20Springfield%2062701"));
+		mapsView.destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

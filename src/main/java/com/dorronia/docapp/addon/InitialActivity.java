@@ -49,6 +49,14 @@ public class InitialActivity extends InitialTabActivity
 		setTabDataProvider(mTabFactory);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Leaving within the three seconds drops the pending loadTabs
+		mTimerHandler.removeCallbacksAndMessages(null);
+	}
+	
 	// Called when the loading timer fires
 	public void onLoadingTimerExpire()
 	{
