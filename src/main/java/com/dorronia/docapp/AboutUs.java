@@ -193,9 +193,10 @@ public class AboutUs extends MtView implements View.OnClickListener{
             Toast.makeText(getContext(), StaticData.ConnError, Toast.LENGTH_SHORT).show();
         }
         
-        // Runs right after the tiles are laid out; updateUI repeats this once the data has loaded,
-        // so the profile can be pushed twice.
-        if(fromHomeScreen){
+        // Only once updateUI has filled in the doctor's data; while it loads, updateUI pushes the
+        // profile itself when online (offline, at the next appearance). navigateToDrProfile clears
+        // the flag, so the profile is pushed once.
+        if(fromHomeScreen && docName != null){
             navigateToDrProfile();
         }
     }
@@ -313,6 +314,7 @@ public class AboutUs extends MtView implements View.OnClickListener{
      */
     protected void navigateToDrProfile() 
     {
+        fromHomeScreen = false;
         DrProfileView mView = (DrProfileView) MtUtils.getViewFromXML((MtActivity)getContext(),R.layout.drprofile_view);
         mView.mDescription = mDescription;
         mView.image = (DOCMain.isNetwork)?docImageUrl:imageName;

@@ -59,6 +59,7 @@ public class MedicationRefills extends MtView implements View.OnClickListener {
 		
 		ImageView patient_info = (ImageView) findViewById(R.id.patient_info);
         patient_info.setOnClickListener(this);
+		tr = (TableLayout) findViewById(R.id.tl1);
 
     	// The grid is built only with a network or previously checked data; otherwise just a
     	// connection-error toast is shown.
@@ -74,7 +75,6 @@ public class MedicationRefills extends MtView implements View.OnClickListener {
     		if(DOCAppMain.mSettingsData.get(0).Log.equals("1")) {
     			iconlist.add(R.drawable.log_icon);
     		}
-    		tr = (TableLayout) findViewById(R.id.tl1);
     		  
     		int k = 0;
     		// Each icon cell is about 30% of the screen width and 22% of its height, e.g.

@@ -90,7 +90,9 @@ public class RemindersView extends MtView implements View.OnClickListener {
 			weblinks.setOnClickListener(this);
 
 
-
+			// Online, the check data may not have loaded yet; every tile then stays shown.
+			if(DOCAppMain.mCheckData == null)
+				return;
 			if(DOCAppMain.mCheckData.get(0).mPatientEdu.equals("0"))
 			{
 

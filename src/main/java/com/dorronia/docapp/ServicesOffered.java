@@ -73,6 +73,7 @@ public class ServicesOffered extends MtView implements View.OnClickListener {
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
 		iconlist.clear();
+		tr = (TableLayout) findViewById(R.id.tl1);
 		if (DOCMain.isNetwork || DOCAppMain.mCheckData != null) {
 			ImageView info = (ImageView) findViewById(R.id.patient_info);
 			info.setOnClickListener(this);
@@ -136,7 +137,6 @@ public class ServicesOffered extends MtView implements View.OnClickListener {
 					custom_image.setVisibility(View.GONE);
 	    			custom_text.setVisibility(View.GONE);
         }
-			tr = (TableLayout) findViewById(R.id.tl1);
 			TableRow t = null;
 			System.gc();
 			// Fills a 3x3 grid with the enabled icons; running out of icons

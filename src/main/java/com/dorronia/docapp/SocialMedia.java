@@ -106,6 +106,8 @@ public class SocialMedia extends MtView implements OnClickListener {
 		ImageView patient_info = (ImageView) findViewById(R.id.patient_info);
 		patient_info.setOnClickListener(this);
 
+		tableLayout = (TableLayout) findViewById(R.id.tl1);
+
 		// The settings flags are read when the network is up or when cached data exists.
 		// mSettingsData must hold at least one entry, or get(0) throws.
 		if (DOCMain.isNetwork == true || DOCAppMain.mCheckData != null) {
@@ -119,7 +121,6 @@ public class SocialMedia extends MtView implements OnClickListener {
 			if (DOCAppMain.mSettingsData.get(0).Youtube.equals("1"))
 				iconlist.add(R.drawable.youtube);
 
-			tableLayout = (TableLayout) findViewById(R.id.tl1);
 			TableRow tableRow = null;
 			int iconlist_index = 0;
 			// Each tile is sized from the screen in pixels. On a 480x800 screen that is 145x177
@@ -180,8 +181,8 @@ public class SocialMedia extends MtView implements OnClickListener {
 	@Override
 	public void viewWillDisappear() {
 		iconlist.clear();
-		// tableLayout is only assigned on the network or cache branch of viewWillAppear. If the
-		// else branch ran, this line throws NullPointerException.
+		// tableLayout is assigned in viewWillAppear before either branch, so the rows are removed
+		// after the connection-error branch too.
 		tableLayout.removeAllViews();
 	}
 

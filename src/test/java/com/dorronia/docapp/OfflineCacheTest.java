@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.dorronia.docapp.addon.DOCAppMain;
 import com.dorronia.docapp.addon.InitialActivity;
+import com.mt.mtframework.MtUtils;
+import com.mt.mtframework.MtView;
 import com.zalsafen.FelipeACetina_41.R;
 
 import org.junit.After;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -121,6 +126,25 @@ public class OfflineCacheTest {
 		assertTrue(AboutDataHolder.getStaff(41, false).isEmpty());
 		assertTrue(InfoDataHolder.getNewsInfo(41, false).isEmpty());
 		assertTrue(PatientDataHolder.getTestimonialsInfo(41, false).isEmpty());
+	}
+
+	@Test
+	public void homeScreensShownWithoutNetworkOrCachedDataWarnAndCanBeLeft() {
+		PortalServer.stop();
+		// A new process: nothing loaded either.
+		DOCAppMain.mCheckData = null;
+		DOCMain docMain = startOnHome();
+		View home = docMain.findViewById(R.id.about_name);
+		while (!(home instanceof AboutView))
+			home = (View) home.getParent();
+		for (int layout : new int[] { R.layout.medication_refills, R.layout.services_offered, R.layout.social_media }) {
+			ShadowToast.reset();
+			((AboutView) home).mNavigationController.pushView((MtView) MtUtils.getViewFromXML(docMain, layout), false);
+			assertEquals(StaticData.ConnError, ShadowToast.getTextOfLatestToast());
+			docMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			AppRunner.run(300);
+			assertTrue(home.isShown());
+		}
 	}
 
 	@Test

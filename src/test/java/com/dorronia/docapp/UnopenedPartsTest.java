@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.dorronia.docapp.addon.DOCAppMain;
 import com.dorronia.docapp.addon.InitialActivity;
 import com.mt.mtframework.MtUtils;
 import com.mt.mtframework.MtView;
@@ -130,6 +131,31 @@ public class UnopenedPartsTest {
 		reminders.findViewById(R.id.services_patient).performClick();
 		AppRunner.run(1000);
 		assertTrue(AppRunner.texts(mMain).contains("Services and Procedures"));
+	}
+
+	@Test
+	public void remindersViewOpensItsTilesOnlineBeforeTheCheckDataHasLoaded() {
+		DOCAppMain.mCheckData = null;
+		RemindersView reminders = inflate(RemindersView.VIEW_RESOURCE_ID);
+		reminders.db = mMain.dbStore;
+		reminders.loadInfo();
+		mHome.mNavigationController.pushView(reminders, false);
+		AppRunner.run(1000);
+		reminders.findViewById(R.id.services_patient).performClick();
+		AppRunner.run(1000);
+		assertTrue(AppRunner.texts(mMain).contains("Services and Procedures"));
+	}
+
+	@Test
+	public void aboutUsOpenedFromHomePushesTheLoadedProfileOnce() {
+		AboutUs aboutUs = inflate(AboutUs.VIEW_RESOURCE_ID);
+		aboutUs.fromHomeScreen = true;
+		mHome.mNavigationController.pushView(aboutUs, false);
+		AppRunner.run(2000);
+		assertTrue(AppRunner.texts(mMain).toString().contains("Dr. Avery treats cataract, glaucoma and dry eye"));
+		mHome.mNavigationController.popView(false);
+		AppRunner.run(500);
+		assertTrue(aboutUs.isShown());
 	}
 
 	@Test
