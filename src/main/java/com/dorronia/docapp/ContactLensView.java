@@ -123,12 +123,12 @@ public class ContactLensView extends MtView{
 					mLoading.setCancelable(false);
 					mLoading.show();
 		            // Runs off the UI thread. On a protocol or IO failure the exception is only
-		            // printed and the response field keeps whatever value it held before, possibly
-		            // null or an earlier response.
+		            // printed and the response field stays null, so no earlier response is read again.
 		            VoidFunction threadFunc = new VoidFunction()
 					{
 						public void Function()
 						{
+							response = null;
 							try {
 								 response = httpclient.execute(httppost);
 								
@@ -154,7 +154,7 @@ public class ContactLensView extends MtView{
 			     			
 			     			// The server signals success with the body "1"; any other body shows
 			     			// the failure toast. An exception here, such as from a null response,
-			     			// is caught below and no toast appears.
+			     			// is caught below and shows the failure toast too.
 			     			if(check && HttpHelper.request(response).equals("1"))
 							        {
 							        	Toast.makeText(getContext(), StaticData.refFriendSucc, Toast.LENGTH_SHORT).show();
@@ -171,6 +171,7 @@ public class ContactLensView extends MtView{
 						}
 			     	catch (Exception e) {
 			     		e.printStackTrace();
+			     		Toast.makeText(getContext(), StaticData.refFriendFailed, Toast.LENGTH_SHORT).show();
 			     	}
 						}
 					};

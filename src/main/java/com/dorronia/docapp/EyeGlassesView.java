@@ -140,10 +140,11 @@ public class EyeGlassesView extends MtView
 				VoidFunction threadFunc = new VoidFunction() {
 					public void Function()
 					{
+						response = null;
 						try
 						{
-							// On failure the exception is only logged and response keeps its
-							// previous value, possibly null.
+							// On failure the exception is only logged and response stays null,
+							// so no earlier response is read again.
 							response = httpclient.execute(httppost);
 						}
 						catch (ClientProtocolException e)
@@ -184,6 +185,8 @@ public class EyeGlassesView extends MtView
 						{
 							
 							e.printStackTrace();
+							// A failed request leaves response null; say so instead of nothing.
+							Toast.makeText(getContext(), StaticData.refFriendFailed, Toast.LENGTH_SHORT).show();
 						}
 					}
 				};
