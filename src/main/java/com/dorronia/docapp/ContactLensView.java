@@ -122,6 +122,8 @@ public class ContactLensView extends MtView{
 					mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					mLoading.setCancelable(false);
 					mLoading.show();
+					// A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+					final ProgressDialog loading = mLoading;
 		            // Runs off the UI thread. On a protocol or IO failure the exception is only
 		            // printed and the response field stays null, so no earlier response is read again.
 		            VoidFunction threadFunc = new VoidFunction()
@@ -149,7 +151,7 @@ public class ContactLensView extends MtView{
 			     		try
 						{
 			     			
-			     			mLoading.cancel();
+			     			loading.cancel();
 						    mLoading = null;
 			     			
 			     			// The server signals success with the body "1"; any other body shows

@@ -136,6 +136,8 @@ public class EyeGlassesView extends MtView
 				mLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mLoading.setCancelable(false);
 				mLoading.show();
+				// A second quick tap replaces mLoading, so each callback closes its own tap's dialog.
+				final ProgressDialog loading = mLoading;
 
 				VoidFunction threadFunc = new VoidFunction() {
 					public void Function()
@@ -163,7 +165,7 @@ public class EyeGlassesView extends MtView
 						try
 						{
 							
-							mLoading.cancel();
+							loading.cancel();
 							mLoading = null;
 							// A response body of "1" means success, and the fields are cleared
 							// only then; when validation failed, no result toast appears because

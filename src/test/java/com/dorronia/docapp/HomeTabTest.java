@@ -123,6 +123,21 @@ public class HomeTabTest {
 		tap(done);
 	}
 
+	/** Fills the shown form and taps done twice quickly: both are sent and no spinner stays up. */
+	private void fillAndTapTwice(int name, int email, int phone, int note, int done) {
+		int sent = PortalServer.outbox().size();
+		type(name, "Ann Lee");
+		type(email, "ann@mail.example");
+		type(phone, "555-0101");
+		type(note, "Tapped twice");
+		shown(done).performClick();
+		shown(done).performClick();
+		AppRunner.run(1000);
+		assertEquals(sent + 2, PortalServer.outbox().size());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
+	}
+
 	/** Taps done on the shown form with one more field filled each time; each tap shows the next refusal and sends nothing. */
 	private void refuses(int done, int[] fields, String[] values, String... messages) {
 		int sent = PortalServer.outbox().size();
@@ -344,6 +359,10 @@ public class HomeTabTest {
 		fill(R.id.req_refer_friend_name, R.id.req_refer_friend_e_mail, R.id.req_refer_friend_phone, R.id.req_refer_friend_comment, R.id.req_refer_friend_done, "Daily lenses");
 		assertEquals("Daily lenses", lastMail().get("contactlensecomment"));
 		assertEquals(2, PortalServer.outbox().size());
+		fillAndTapTwice(R.id.req_refer_friend_name, R.id.req_refer_friend_e_mail, R.id.req_refer_friend_phone, R.id.req_refer_friend_comment, R.id.req_refer_friend_done);
+		back();
+		tap(R.id.eyeglass);
+		fillAndTapTwice(R.id.req_refer_friend_name, R.id.req_refer_friend_e_mail, R.id.req_refer_friend_phone, R.id.req_refer_friend_comment, R.id.req_refer_friend_done);
 	}
 
 	@Test
