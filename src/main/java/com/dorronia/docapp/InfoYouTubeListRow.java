@@ -44,9 +44,10 @@ public class InfoYouTubeListRow extends ArrayAdapter<InfoDataHolder>{
 		t.setText(data.mTitle);
 		// Extract the video id from the "v=" query parameter
 		String[] separate = data.mURL.split("v=");
-		// A link without "v=", such as http://youtu.be/ID, ends with the video id
+		// A link without "v=", such as http://youtu.be/ID?t=5, has the video id as its last path
+		// part, before any "?" (as on the patient education videos screen)
 		if(separate.length < 2)
-			separate = new String[] {data.mURL, data.mURL.substring(data.mURL.lastIndexOf("/") + 1)};
+			separate = new String[] {data.mURL, data.mURL.replaceAll(".*/|\\?.*", "")};
 		if(separate[1].contains("&"))
 			separate[1] = separate[1].split("&")[0];
 		
