@@ -123,13 +123,18 @@ public class HomeTabTest {
 		tap(done);
 	}
 
-	/** Fills the shown form and taps done twice quickly: both are sent and no spinner stays up. */
+	/** Fills the shown form and taps done twice quickly. */
 	private void fillAndTapTwice(int name, int email, int phone, int note, int done) {
-		int sent = PortalServer.outbox().size();
 		type(name, "Ann Lee");
 		type(email, "ann@mail.example");
 		type(phone, "555-0101");
 		type(note, "Tapped twice");
+		tapTwice(done);
+	}
+
+	/** Taps done twice quickly on the filled form: both are sent and no spinner stays up. */
+	private void tapTwice(int done) {
+		int sent = PortalServer.outbox().size();
 		shown(done).performClick();
 		shown(done).performClick();
 		AppRunner.run(1000);
@@ -207,12 +212,8 @@ public class HomeTabTest {
 		type(R.id.req_billing_name, "Bo Ray");
 		type(R.id.req_billing_e_mail, "bo@mail.example");
 		type(R.id.req_billing_comment, "Tapped twice");
-		shown(R.id.req_billing_done).performClick();
-		shown(R.id.req_billing_done).performClick();
-		AppRunner.run(1000);
+		tapTwice(R.id.req_billing_done);
 		assertEquals(3, PortalServer.outbox().size());
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			assertFalse(d.isShowing());
 	}
 
 	@Test
