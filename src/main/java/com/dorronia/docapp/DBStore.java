@@ -165,8 +165,7 @@ public class DBStore {
     
     /**
      * Maps AppointmentId, AppointmentDtTm, Note, DayBefore, WeekBefore, OnTime to mString1..6 in
-     * that order; the local index names come from the notes reader but point at the appointment
-     * columns.
+     * that order.
      */
     public ArrayList<DataHolder> getAppointmentsInfo(String query){
         if (mDatabase == null) return null;
@@ -180,8 +179,8 @@ public class DBStore {
                 return alVals;
             }
             
-            final int idxNoteId = c.getColumnIndexOrThrow("AppointmentId");
-            final int idxNoteDtTm = c.getColumnIndexOrThrow("AppointmentDtTm");
+            final int idxAppointmentId = c.getColumnIndexOrThrow("AppointmentId");
+            final int idxAppointmentDtTm = c.getColumnIndexOrThrow("AppointmentDtTm");
             final int idxNote = c.getColumnIndexOrThrow("Note");
             final int idxDayBefore = c.getColumnIndexOrThrow("DayBefore");
             final int idxWeekBefore = c.getColumnIndexOrThrow("WeekBefore");
@@ -190,8 +189,8 @@ public class DBStore {
             c.moveToFirst();
             do{    
                 DataHolder dh1 = new DataHolder(mContext);
-                dh1.mString1 = c.getString(idxNoteId);
-                dh1.mString2 = c.getString(idxNoteDtTm);
+                dh1.mString1 = c.getString(idxAppointmentId);
+                dh1.mString2 = c.getString(idxAppointmentDtTm);
                 dh1.mString3 = c.getString(idxNote);
                 dh1.mString4 = c.getString(idxDayBefore);
                 dh1.mString5 = c.getString(idxWeekBefore);
@@ -206,8 +205,7 @@ public class DBStore {
     }
     
     /**
-     * Maps EventId, AlarmDtTm, AlarmType to mString1..3; the local index names do not match the
-     * columns they hold.
+     * Maps EventId, AlarmDtTm, AlarmType to mString1..3.
      */
     public ArrayList<DataHolder> getAlarmsInfo(String query){
         if (mDatabase == null) return null;
@@ -221,15 +219,15 @@ public class DBStore {
                 return alVals;
             }
             
-            final int idxNoteId = c.getColumnIndexOrThrow("EventId");
-            final int idxNoteDtTm = c.getColumnIndexOrThrow("AlarmDtTm");
-            final int idxNote = c.getColumnIndexOrThrow("AlarmType");
+            final int idxEventId = c.getColumnIndexOrThrow("EventId");
+            final int idxAlarmDtTm = c.getColumnIndexOrThrow("AlarmDtTm");
+            final int idxAlarmType = c.getColumnIndexOrThrow("AlarmType");
             c.moveToFirst();
             do{    
                 DataHolder dh1 = new DataHolder(mContext);
-                dh1.mString1 = c.getString(idxNoteId);
-                dh1.mString2 = c.getString(idxNoteDtTm);
-                dh1.mString3 = c.getString(idxNote);
+                dh1.mString1 = c.getString(idxEventId);
+                dh1.mString2 = c.getString(idxAlarmDtTm);
+                dh1.mString3 = c.getString(idxAlarmType);
                 alVals.add(dh1);
                 
             } while(c.moveToNext());
@@ -262,8 +260,8 @@ public class DBStore {
                 return alVals;
             }
             
-            final int idxNoteId = c.getColumnIndexOrThrow("MessageId");
-            final int idxNoteDtTm = c.getColumnIndexOrThrow("MessageDtTm");
+            final int idxMessageId = c.getColumnIndexOrThrow("MessageId");
+            final int idxMessageDtTm = c.getColumnIndexOrThrow("MessageDtTm");
             final int idxTitle = c.getColumnIndexOrThrow("Title");
             final int idxMessage = c.getColumnIndexOrThrow("Message");
             final int idxIsRead = c.getColumnIndexOrThrow("IsRead");
@@ -271,8 +269,8 @@ public class DBStore {
             c.moveToFirst();
             do{    
                 DataHolder dh1 = new DataHolder(mContext);
-                dh1.mString1 = c.getString(idxNoteId);
-                dh1.mString2 = c.getString(idxNoteDtTm);
+                dh1.mString1 = c.getString(idxMessageId);
+                dh1.mString2 = c.getString(idxMessageDtTm);
                 dh1.mString3 = c.getString(idxTitle);
                 dh1.mString4 = c.getString(idxMessage);
                 dh1.mString5 = c.getString(idxIsRead);
