@@ -589,7 +589,7 @@ public class AboutDataHolder {
 		
 		InputStream feed;
 		String result="";
-		ArrayList<AboutDataHolder> AboutUsInfo = new ArrayList<AboutDataHolder>();
+		ArrayList<AboutDataHolder> StaffInfo = new ArrayList<AboutDataHolder>();
 
 		try 
 		{
@@ -606,7 +606,7 @@ public class AboutDataHolder {
 				feed = new FileInputStream(f);
 				result = MtUtils.StreamToString(feed);
 			}
-			final ArrayList<AboutDataHolder> list = AboutUsInfo;
+			final ArrayList<AboutDataHolder> list = StaffInfo;
 			final AboutDataHolder d = new AboutDataHolder();
 
 			RootElement root = new RootElement("AllStaff");
@@ -655,7 +655,7 @@ public class AboutDataHolder {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		return AboutUsInfo;
+		return StaffInfo;
 	}
 
 	/**
@@ -676,7 +676,7 @@ public class AboutDataHolder {
 		
 		InputStream feed;
 		String result="";
-		ArrayList<AboutDataHolder> AboutUsInfo = new ArrayList<AboutDataHolder>();
+		ArrayList<AboutDataHolder> LocationInfo = new ArrayList<AboutDataHolder>();
 
 		try 
 		{
@@ -693,7 +693,7 @@ public class AboutDataHolder {
 				feed = new FileInputStream(f);
 				result = MtUtils.StreamToString(feed);
 			}
-			final ArrayList<AboutDataHolder> list = AboutUsInfo;
+			final ArrayList<AboutDataHolder> list = LocationInfo;
 			final AboutDataHolder d = new AboutDataHolder();
 
 			RootElement root = new RootElement("AllLocations");
@@ -761,6 +761,6 @@ public class AboutDataHolder {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		return AboutUsInfo;
+		return LocationInfo;
 	}	
 }
