@@ -332,7 +332,7 @@ public class InfoDataHolder {
 	public static ArrayList<InfoDataHolder> getStudyInfo(final int nId,
 			final boolean internetAccess) {
 
-		final ArrayList<InfoDataHolder> researchInfo = new ArrayList<InfoDataHolder>();
+		final ArrayList<InfoDataHolder> studyInfo = new ArrayList<InfoDataHolder>();
 
 		String sURL = "";
 		if (DOCAppMain.language.contains(StaticData.language_selected)) {
@@ -388,7 +388,7 @@ public class InfoDataHolder {
 
 					infoDataHolder.mDescription = body;
 
-					researchInfo.add(infoDataHolder.copy());
+					studyInfo.add(infoDataHolder.copy());
 
 				}
 
@@ -418,7 +418,7 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		return researchInfo;
+		return studyInfo;
 
 	}
 
@@ -429,7 +429,7 @@ public class InfoDataHolder {
 	public static ArrayList<InfoDataHolder> getNewsInfo(final int nId,
 			final boolean internetAccess) {
 
-		final ArrayList<InfoDataHolder> researchInfo = new ArrayList<InfoDataHolder>();
+		final ArrayList<InfoDataHolder> newsInfo = new ArrayList<InfoDataHolder>();
 
 		String sURL = "";
 
@@ -486,7 +486,7 @@ public class InfoDataHolder {
 
 					infoDataHolder.mDescription = body;
 
-					researchInfo.add(infoDataHolder.copy());
+					newsInfo.add(infoDataHolder.copy());
 
 				}
 
@@ -515,7 +515,7 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		return researchInfo;
+		return newsInfo;
 
 	}
 
@@ -528,7 +528,7 @@ public class InfoDataHolder {
 	public static ArrayList<InfoDataHolder> getDataCheck(final int nId,
 			final boolean internetAccess) {
 
-		ArrayList<InfoDataHolder> researchInfo = new ArrayList<InfoDataHolder>();
+		ArrayList<InfoDataHolder> countInfo = new ArrayList<InfoDataHolder>();
 
 		String sURL = "";
 		if (DOCAppMain.language.contains(StaticData.language_selected)) {
@@ -580,8 +580,8 @@ public class InfoDataHolder {
 			});
 
 			// This is an effectively final alias so the anonymous listener can capture it;
-			// researchInfo cannot be captured because the catch block below reassigns it to null.
-			final ArrayList<InfoDataHolder> list = researchInfo;
+			// countInfo cannot be captured because the catch block below reassigns it to null.
+			final ArrayList<InfoDataHolder> list = countInfo;
 
 			item.setEndTextElementListener(new EndTextElementListener() {
 
@@ -608,7 +608,7 @@ public class InfoDataHolder {
 		} catch (final FileNotFoundException e) {
 
 			// null, not an empty list, tells the caller that no cached data exists offline.
-			researchInfo = null;
+			countInfo = null;
 		} catch (final MalformedURLException e) {
 
 			throw new RuntimeException(e);
@@ -621,7 +621,7 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		return researchInfo;
+		return countInfo;
 
 	}
 
@@ -632,7 +632,7 @@ public class InfoDataHolder {
 	public static ArrayList<InfoDataHolder> getWebLinks(final int nId,
 			final boolean internetAccess) {
 
-		ArrayList<InfoDataHolder> researchInfo = new ArrayList<InfoDataHolder>();
+		ArrayList<InfoDataHolder> webLinksInfo = new ArrayList<InfoDataHolder>();
 
 		String sURL = "";
 		if (DOCAppMain.language.contains(StaticData.language_selected)) {
@@ -675,7 +675,7 @@ public class InfoDataHolder {
 
 			});
 
-			final ArrayList<InfoDataHolder> list = researchInfo;
+			final ArrayList<InfoDataHolder> list = webLinksInfo;
 
 			item.setEndTextElementListener(new EndTextElementListener() {
 
@@ -699,7 +699,7 @@ public class InfoDataHolder {
 
 		} catch (final FileNotFoundException e) {
 
-			researchInfo = null;
+			webLinksInfo = null;
 		} catch (final MalformedURLException e) {
 
 			throw new RuntimeException(e);
@@ -712,7 +712,7 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		return researchInfo;
+		return webLinksInfo;
 
 	}
 
@@ -723,7 +723,7 @@ public class InfoDataHolder {
 	public static ArrayList<InfoDataHolder> getYouTubeLinks(final int nId,
 			final boolean internetAccess) {
 
-		ArrayList<InfoDataHolder> researchInfo = new ArrayList<InfoDataHolder>();
+		ArrayList<InfoDataHolder> youTubeInfo = new ArrayList<InfoDataHolder>();
 
 		String sURL = "";
 		if (DOCAppMain.language.contains(StaticData.language_selected)) {
@@ -766,7 +766,7 @@ public class InfoDataHolder {
 
 			});
 
-			final ArrayList<InfoDataHolder> list = researchInfo;
+			final ArrayList<InfoDataHolder> list = youTubeInfo;
 
 			item.setEndTextElementListener(new EndTextElementListener() {
 
@@ -790,7 +790,7 @@ public class InfoDataHolder {
 
 		} catch (final FileNotFoundException e) {
 
-			researchInfo = null;
+			youTubeInfo = null;
 		} catch (final MalformedURLException e) {
 
 			throw new RuntimeException(e);
@@ -803,7 +803,7 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		return researchInfo;
+		return youTubeInfo;
 
 	}
 
@@ -814,7 +814,7 @@ public class InfoDataHolder {
 	public static ArrayList<InfoDataHolder> getSocialMediaLinks(final int nId,
 			final boolean internetAccess) {
 
-		ArrayList<InfoDataHolder> researchInfo = new ArrayList<InfoDataHolder>();
+		ArrayList<InfoDataHolder> socialMediaInfo = new ArrayList<InfoDataHolder>();
 
 		String sURL = "";
 		if (DOCAppMain.language.contains(StaticData.language_selected)) {
@@ -857,7 +857,7 @@ public class InfoDataHolder {
 
 			});
 
-			final ArrayList<InfoDataHolder> list = researchInfo;
+			final ArrayList<InfoDataHolder> list = socialMediaInfo;
 
 			item.setEndTextElementListener(new EndTextElementListener() {
 
@@ -881,7 +881,7 @@ public class InfoDataHolder {
 
 		} catch (final FileNotFoundException e) {
 
-			researchInfo = null;
+			socialMediaInfo = null;
 		} catch (final MalformedURLException e) {
 
 			throw new RuntimeException(e);
@@ -894,7 +894,7 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		return researchInfo;
+		return socialMediaInfo;
 
 	}
 
@@ -1102,7 +1102,7 @@ public class InfoDataHolder {
 	public static ArrayList<InfoDataHolder> getSettingsData(final int nId,
 			final boolean internetAccess) {
 
-		ArrayList<InfoDataHolder> researchInfo = new ArrayList<InfoDataHolder>();
+		ArrayList<InfoDataHolder> settingsInfo = new ArrayList<InfoDataHolder>();
 
 		String sURL = "";
 		if (DOCAppMain.language.contains(StaticData.language_selected)) {
@@ -1250,7 +1250,7 @@ public class InfoDataHolder {
 
 			});
 
-			final ArrayList<InfoDataHolder> list = researchInfo;
+			final ArrayList<InfoDataHolder> list = settingsInfo;
 
 			item.setEndTextElementListener(new EndTextElementListener() {
 
@@ -1274,7 +1274,7 @@ public class InfoDataHolder {
 
 		} catch (final FileNotFoundException e) {
 
-			researchInfo = null;
+			settingsInfo = null;
 		} catch (final MalformedURLException e) {
 
 			throw new RuntimeException(e);
@@ -1287,7 +1287,7 @@ public class InfoDataHolder {
 			throw new RuntimeException(e);
 		}
 
-		return researchInfo;
+		return settingsInfo;
 
 	}
 
