@@ -52,8 +52,8 @@ public class PatientDataHolder
 		
 		
 		public static ArrayList<PatientDataHolder> getEducationInfo(int nId, boolean internetAccess){
-			ArrayList<PatientDataHolder> researchInfo = new ArrayList<PatientDataHolder>();
-			final ArrayList<PatientDataHolder> internal = researchInfo;
+			ArrayList<PatientDataHolder> eduInfo = new ArrayList<PatientDataHolder>();
+			final ArrayList<PatientDataHolder> internal = eduInfo;
 			String sURL = "";
 			if(DOCAppMain.language.contains(StaticData.language_selected)){
 			sURL = String.format("%s%d", StaticStringURLs.mPEducationURLlang, nId);
@@ -108,13 +108,13 @@ public class PatientDataHolder
 				throw new RuntimeException(e);
 			}
 			
-			return researchInfo;
+			return eduInfo;
 		}
 
 
 		public static ArrayList<PatientDataHolder> getSecuredEducationInfo(int nId, boolean internetAccess){
-			ArrayList<PatientDataHolder> researchInfo = new ArrayList<PatientDataHolder>();
-			final ArrayList<PatientDataHolder> internal = researchInfo;
+			ArrayList<PatientDataHolder> securedEduInfo = new ArrayList<PatientDataHolder>();
+			final ArrayList<PatientDataHolder> internal = securedEduInfo;
 			String sURL = "";
 			if(DOCAppMain.language.contains(StaticData.language_selected)){
 			sURL = String.format("%s%d", StaticStringURLs.mPSecuredEducationURLlang, nId);
@@ -169,7 +169,7 @@ public class PatientDataHolder
 				throw new RuntimeException(e);
 			}
 			
-			return researchInfo;
+			return securedEduInfo;
 		}
 
 
@@ -434,8 +434,8 @@ public class PatientDataHolder
 		}
 		
 		public static ArrayList<PatientDataHolder> getItemInfo(int nId, boolean internetAccess, int i){
-			ArrayList<PatientDataHolder> serInfo = new ArrayList<PatientDataHolder>();
-			final ArrayList<PatientDataHolder> internal = serInfo;
+			ArrayList<PatientDataHolder> itemInfo = new ArrayList<PatientDataHolder>();
+			final ArrayList<PatientDataHolder> internal = itemInfo;
 			String sURL = "",call = "",lang_call = "",file = "";
 			if(i==1){
 			
@@ -512,7 +512,7 @@ public class PatientDataHolder
 				throw new RuntimeException(e);
 			}
 			
-			return serInfo;
+			return itemInfo;
 		}
 		
 		public static PatientDataHolder getIconInfo(int nId, boolean internetAccess){
@@ -571,8 +571,8 @@ public class PatientDataHolder
 		}
 
 		public static ArrayList<PatientDataHolder> getLoginInfo(int nId, boolean internetAccess){
-			ArrayList<PatientDataHolder> serInfo = new ArrayList<PatientDataHolder>();
-			final ArrayList<PatientDataHolder> internal = serInfo;
+			ArrayList<PatientDataHolder> loginInfo = new ArrayList<PatientDataHolder>();
+			final ArrayList<PatientDataHolder> internal = loginInfo;
 			String sURL = String.format("%s%d", StaticStringURLs.mPatientLoginURL, nId);
 			String httpResponse = "";
 		   	try {
@@ -620,12 +620,12 @@ public class PatientDataHolder
 				throw new RuntimeException(e);
 			}
 			
-			return serInfo;
+			return loginInfo;
 		}
 		public static ArrayList<PatientDataHolder> getPDFInfo(int nId){
 			
-			ArrayList<PatientDataHolder> vidInfo = new ArrayList<PatientDataHolder>();
-			final ArrayList<PatientDataHolder> internal = vidInfo;
+			ArrayList<PatientDataHolder> pdfInfo = new ArrayList<PatientDataHolder>();
+			final ArrayList<PatientDataHolder> internal = pdfInfo;
 			String sURL = "";
 			if(DOCAppMain.language.contains(StaticData.language_selected)){
 			sURL = String.format("%s%d", StaticStringURLs.mPdfFormsURL, nId);
@@ -668,7 +668,7 @@ public class PatientDataHolder
 				throw new RuntimeException(e);
 			}
 			
-			return vidInfo;
+			return pdfInfo;
 		}
 		
 		public static ArrayList<PatientDataHolder> getYouTubeVideos(int nId){
