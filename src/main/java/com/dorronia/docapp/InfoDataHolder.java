@@ -94,7 +94,7 @@ public class InfoDataHolder {
 
 	/**
 	 * Copies the list-item fields, the Count fields and the icon label fields into a new holder.
-	 * The Settings flags are not copied; use copy1 for those. Strings are shared, not duplicated,
+	 * The Settings flags are not copied; use copySettings for those. Strings are shared, not duplicated,
 	 * which is harmless because String is immutable.
 	 */
 	public InfoDataHolder copy() {
@@ -138,7 +138,7 @@ public class InfoDataHolder {
 	 * mTitle, mImageURL, mDescription, mEmail, mURL and the icon label fields, so those stay null
 	 * on the result.
 	 */
-	public InfoDataHolder copy1() {
+	public InfoDataHolder copySettings() {
 
 		InfoDataHolder infoData = new InfoDataHolder();
 
@@ -1096,7 +1096,7 @@ public class InfoDataHolder {
 	}
 
 	/**
-	 * Reads the per-feature Settings attributes from the stream and keeps them with copy1. Offline
+	 * Reads the per-feature Settings attributes from the stream and keeps them with copySettings. Offline
 	 * it reads its own cache file, iAppSettings.aspx. Returns null when that file is missing.
 	 */
 	public static ArrayList<InfoDataHolder> getSettingsData(final int nId,
@@ -1256,7 +1256,7 @@ public class InfoDataHolder {
 
 				public void end(final String body) {
 
-					list.add(infoDataHolder.copy1());
+					list.add(infoDataHolder.copySettings());
 
 				}
 
