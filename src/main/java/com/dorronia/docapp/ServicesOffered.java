@@ -218,11 +218,11 @@ public class ServicesOffered extends MtView implements View.OnClickListener {
 			Map<String, String> parameters4 = new HashMap<String, String>();
 			parameters4.put("Clicked ", "Home:Services and Procedures Offered:Insurance Plans");
 			FlurryAgent.onEvent("SERVICES/PROCEDURES OFFERED", parameters4);
-			PatientAccInsuranceView insuranceView2 = (PatientAccInsuranceView) MtUtils
+			PatientAccInsuranceView insuranceView = (PatientAccInsuranceView) MtUtils
 					.getViewFromXML((MtActivity) getContext(),
 							R.layout.patient_acc_ins_view);
-			insuranceView2.loadInfo();
-			mNavigationController.pushView(insuranceView2, true);
+			insuranceView.loadInfo();
+			mNavigationController.pushView(insuranceView, true);
 			break;
 		case R.drawable.office_forms:
 			Map<String, String> parameters2 = new HashMap<String, String>();
@@ -312,24 +312,24 @@ public class ServicesOffered extends MtView implements View.OnClickListener {
 		name1 = settings.getString("name", "");
 		passwrd1 = settings.getString("pass", "");
 		if (name1.equals("") || passwrd1.equals("")) {
-			PatientLogin insuranceView = (PatientLogin) MtUtils.getViewFromXML(
+			PatientLogin loginView = (PatientLogin) MtUtils.getViewFromXML(
 					(MtActivity) getContext(), R.layout.patient_login);
-			insuranceView.loadInfo();
-			mNavigationController.pushView(insuranceView, true);
+			loginView.loadInfo();
+			mNavigationController.pushView(loginView, true);
 		} else {
 			if (name1.equals(user) && passwrd1.equals(pass)) {
 				DOCAppMain.secured = 1;
-				PatientView1 insuranceView1 = (PatientView1) MtUtils
+				PatientView1 patientView = (PatientView1) MtUtils
 						.getViewFromXML((MtActivity) getContext(),
 								R.layout.patient_view);
-				insuranceView1.loadInfo();
-				mNavigationController.pushView(insuranceView1, true);
+				patientView.loadInfo();
+				mNavigationController.pushView(patientView, true);
 			} else {
-				PatientLogin insuranceView1 = (PatientLogin) MtUtils
+				PatientLogin loginView = (PatientLogin) MtUtils
 						.getViewFromXML((MtActivity) getContext(),
 								R.layout.patient_login);
-				insuranceView1.loadInfo();
-				mNavigationController.pushView(insuranceView1, true);
+				loginView.loadInfo();
+				mNavigationController.pushView(loginView, true);
 			}
 		}
 	}
