@@ -140,10 +140,10 @@ public class AboutReferView extends MtView implements View.OnClickListener {
                 FlurryAgent.onEvent("REFER", parameters3);
                 // This uses RequestRateMyAppView.VIEW_RESOURCE_ID, while the refer-friend branch
                 // passes its layout id directly.
-                RequestRateMyAppView billingView = (RequestRateMyAppView) MtUtils
+                RequestRateMyAppView rateView = (RequestRateMyAppView) MtUtils
                         .getViewFromXML((MtActivity) getContext(),
                                 RequestRateMyAppView.VIEW_RESOURCE_ID);
-                mNavigationController.pushView(billingView, true);
+                mNavigationController.pushView(rateView, true);
                 break;
 
             default:

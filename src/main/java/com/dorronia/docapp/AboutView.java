@@ -567,8 +567,8 @@ public class AboutView extends MtView implements View.OnClickListener {
 			parameters2.put("Clicked ", "Home:Practice News");
 			FlurryAgent.onEvent("HOME", parameters2);
 			custom=2;
-			PracticalNews viewMission = (PracticalNews) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.practical_news);
-			mNavigationController.pushView(viewMission, true);   
+			PracticalNews practiceNews = (PracticalNews) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.practical_news);
+			mNavigationController.pushView(practiceNews, true);   
 			break;
 
 		case R.drawable.appointment_request : 
@@ -589,8 +589,8 @@ public class AboutView extends MtView implements View.OnClickListener {
 			parameters4.put("Clicked ", "Home:Social media/Weblinks ");
 			FlurryAgent.onEvent("HOME", parameters4);
 
-			SocialMedia patientview1 = (SocialMedia) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.social_media);
-			mNavigationController.pushView(patientview1, true);
+			SocialMedia socialMedia = (SocialMedia) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.social_media);
+			mNavigationController.pushView(socialMedia, true);
 			break ;
 
 		case R.drawable.services_patient : 
@@ -613,10 +613,10 @@ public class AboutView extends MtView implements View.OnClickListener {
 			parameters9.put("Clicked ", "Home:Rate Your Doctor");
 			FlurryAgent.onEvent("HOME", parameters9);
 			
-			RequestRateMyAppView billingView = (RequestRateMyAppView) MtUtils
+			RequestRateMyAppView rateView = (RequestRateMyAppView) MtUtils
 			.getViewFromXML((MtActivity) getContext(),
 					RequestRateMyAppView.VIEW_RESOURCE_ID);
-			mNavigationController.pushView(billingView, true);
+			mNavigationController.pushView(rateView, true);
 			break;
 
 		case R.drawable.medication : 
@@ -637,8 +637,8 @@ public class AboutView extends MtView implements View.OnClickListener {
 			parameters6.put("Clicked ", "Home:Custom Icon ");
 			FlurryAgent.onEvent("HOME", parameters6);		
 			custom=4;
-			CustomView viewAboutUs = (CustomView) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.custom_view);
-			mNavigationController.pushView(viewAboutUs, true);
+			CustomView customView = (CustomView) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.custom_view);
+			mNavigationController.pushView(customView, true);
 			break ;
 
 
