@@ -23,8 +23,8 @@ public class DrProfileViewActivity extends MtActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		DrProfileView mEula = (DrProfileView) MtUtils.getViewFromXML(this, R.layout.drprofile_view);
-		this.setContentView(mEula);
-		mEula.viewWillAppear();  
+		DrProfileView profileView = (DrProfileView) MtUtils.getViewFromXML(this, R.layout.drprofile_view);
+		this.setContentView(profileView);
+		profileView.viewWillAppear();  
 	}
 }
