@@ -68,8 +68,8 @@ public class RemindersView extends MtView implements View.OnClickListener {
 			ImageView insuranceplans = (ImageView)this.findViewById(R.id.logs);
 			insuranceplans.setOnClickListener(this);
 
-			ImageView testimonials = (ImageView)this.findViewById(R.id.note_taker);
-			testimonials.setOnClickListener(this);
+			ImageView noteTaker = (ImageView)this.findViewById(R.id.note_taker);
+			noteTaker.setOnClickListener(this);
 
 			ImageView videos = (ImageView)this.findViewById(R.id.medication_refills);
 			videos.setOnClickListener(this);
@@ -170,9 +170,9 @@ public class RemindersView extends MtView implements View.OnClickListener {
 			 * Request Medication Refill
 			 ***********/
 
-			ReqMediRefillView patinfoview = (ReqMediRefillView) MtUtils.getViewFromXML((MtActivity) getContext(), 
+			ReqMediRefillView mediRefillView = (ReqMediRefillView) MtUtils.getViewFromXML((MtActivity) getContext(), 
 					R.layout.request_medi_view);
-			mNavigationController.pushView(patinfoview, true);
+			mNavigationController.pushView(mediRefillView, true);
 			return;
 
 			
