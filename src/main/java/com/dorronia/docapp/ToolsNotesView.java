@@ -113,7 +113,7 @@ public class ToolsNotesView extends MtView implements AdapterView.OnItemClickLis
 		mLoading = null;
 		
 		TextView header_txt = (TextView) findViewById(R.id.tools_notes_header_text);
-		header_txt.setTypeface(Typeface.create("georgia", 3),Typeface.BOLD_ITALIC);
+		header_txt.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC),Typeface.BOLD_ITALIC);
 		header_txt.setTextSize(25);
 		header_txt.setTextColor(Color.DKGRAY);
 		header_txt.setText(R.string.notes);

@@ -37,7 +37,7 @@ public class ToolsView extends MtView implements View.OnClickListener
 		// Header styling is set once at inflation, while the click listener is attached on each
 		// appearance.
 		TextView header_txt = (TextView) findViewById(R.id.tools_text);
-		header_txt.setTypeface(Typeface.create("georgia", 3),Typeface.BOLD_ITALIC);
+		header_txt.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC),Typeface.BOLD_ITALIC);
 		header_txt.setTextSize(22);
 		header_txt.setTextColor(Color.DKGRAY);
 		header_txt.setText(R.string.messages);
