@@ -297,7 +297,7 @@ public class DOCAppMain extends MtActivity
         // Load the information from the Preferences
         // to determine if the user has already displayed (accepted)
         // the EULA information
-        SharedPreferences prefs = getSharedPreferences("DOCAPP", 0);
+        SharedPreferences prefs = getSharedPreferences("DOCAPP", MODE_PRIVATE);
         // Any stored value other than -1 counts as already shown; a missing key gives -1.
         int displayEula = prefs.getInt("eula_displayed", -1);
         

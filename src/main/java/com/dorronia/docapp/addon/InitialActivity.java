@@ -83,7 +83,7 @@ public class InitialActivity extends InitialTabActivity
         // Load the information from the Preferences
         // to determine if the user has already displayed (accepted)
         // the EULA information
-        SharedPreferences prefs = getSharedPreferences("DOCAPP", 0);
+        SharedPreferences prefs = getSharedPreferences("DOCAPP", MODE_PRIVATE);
         int displayEula = prefs.getInt("eula_displayed", -1);
         
         // The EULA information has not been displayed yet
