@@ -198,7 +198,7 @@ public class DOCAppMain extends MtActivity
 		}
 	}
 	
-	private void t()
+	private void showConnectionError()
 	{
 		Toast.makeText(this, StaticData.ConnError, Toast.LENGTH_SHORT).show();
 	}
