@@ -181,11 +181,9 @@ public class AboutStaffView extends MtView implements AdapterView.OnItemClickLis
 			int position, long id)
 	{
 
-		int itemNo = position;
-
 		// The position is used directly as an index into mDataList, so the adapter must be backed
 		// by this same list.
-		AboutDataHolder Data = mDataList.get(itemNo);
+		AboutDataHolder Data = mDataList.get(position);
 		Map<String, String> parameters1 = new HashMap<String, String>();
 		parameters1.put("Clicked ", "AboutUs:Staff Details:Viewed "
 				+Data.mDocName + "'s Profile");

@@ -238,9 +238,8 @@ public class ContactLensView extends MtView{
       
         // Create a Pattern object
         Pattern p = Pattern.compile(ePattern);
-        String email = mFromEmail;
         // Now create matcher object.
-        Matcher m = p.matcher(email);
+        Matcher m = p.matcher(mFromEmail);
         boolean matchFound = m.matches();
 
 

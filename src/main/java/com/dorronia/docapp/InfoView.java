@@ -175,10 +175,9 @@ public class InfoView extends MtView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int Id = v.getId();
         // Ids for tiles are drawable resource ids set in viewWillAppear; only info_info uses a
         // layout id.
-        switch (Id) {
+        switch (v.getId()) {
             case R.drawable.directory_about:
                 HashMap<String, String> parameters9 = new HashMap<String, String>();
                 parameters9.put("Clicked ", "Contact Us:Phone Directory");
