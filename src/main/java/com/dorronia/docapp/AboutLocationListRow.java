@@ -128,7 +128,6 @@ public class AboutLocationListRow extends ArrayAdapter<AboutDataHolder> {
 	
 	private void get_current_location() {
 		Context context = getContext();
-		getContext();
 		LocationManager locManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// Only enabled providers are returned. A later provider with a fix overwrites the
 		// coordinates from an earlier one.

@@ -22,7 +22,6 @@ import com.mt.mtframework.VoidFunction;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.List;
 
 /**
  * Screen listing the doctor's YouTube links through InfoYouTubeListRow; a tap on a row sends an
@@ -120,7 +119,6 @@ public class InfoYouTubeListView extends MtView implements AdapterView.OnItemCli
 		mLoading = null;
 		
 		ListView myListView = (ListView) findViewById(R.id.info_weblinks_list);
-		List<String> list = new ArrayList<String>();
 		
 		// A null mWebLinksDataList is passed straight into the adapter here.
 		InfoYouTubeListRow patYouTubeListRow = new InfoYouTubeListRow(getContext(), 0, mWebLinksDataList);
