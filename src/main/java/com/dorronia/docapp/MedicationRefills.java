@@ -79,8 +79,8 @@ public class MedicationRefills extends MtView implements View.OnClickListener {
     		int k = 0;
     		// Each icon cell is about 30% of the screen width and 22% of its height, e.g.
     		// 1080x1920 gives 327x426 pixels.
-    		int value1 = (int) (width / 3.3);
-    		int value2 = (int) (height / 4.5);
+    		int w = (int) (width / 3.3);
+    		int h = (int) (height / 4.5);
     		TableRow t = null;
     		  
     		// Fills a 3x3 grid; running out of icons ends the grid with the partial row
@@ -91,7 +91,7 @@ public class MedicationRefills extends MtView implements View.OnClickListener {
 	    			t = new TableRow(getContext());
 	    			
 	    			for(int j = 0 ; j < 3 ; j++) {
-		    			TableRow.LayoutParams trlp2 = new TableRow.LayoutParams(value1, value2);
+		    			TableRow.LayoutParams trlp2 = new TableRow.LayoutParams(w, h);
 		    			i = new ImageView(getContext());
 		    			// The view id is set to the drawable resource id so onClick can switch on
 		    			// the icon's resource.
