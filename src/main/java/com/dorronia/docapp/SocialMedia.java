@@ -151,10 +151,10 @@ public class SocialMedia extends MtView implements OnClickListener {
 
 						// A 10x10 empty TextView after each tile acts as a spacer between tiles.
 						TableRow.LayoutParams lp1 = new TableRow.LayoutParams(10, 10);
-						TextView medRefillTextSeperator = new TextView(
+						TextView spacer = new TextView(
 								getContext());
-						medRefillTextSeperator.setLayoutParams(lp1);
-						tableRow.addView(medRefillTextSeperator);
+						spacer.setLayoutParams(lp1);
+						tableRow.addView(spacer);
 						iconlist_index++;
 					}
 					tableLayout.addView(tableRow);
