@@ -56,9 +56,9 @@ public class AboutAboutUsView extends MtView
 	@Override
 	public void viewWillAppear()
 	{	
-		HashMap<String, String> flurryAboutPark = new HashMap<String, String>();
-		flurryAboutPark.put("Appeared ", "AboutUs:About Us Page Loaded");
-		FlurryAgent.onEvent("ABOUT US", flurryAboutPark);
+		HashMap<String, String> parameters1 = new HashMap<String, String>();
+		parameters1.put("Appeared ", "AboutUs:About Us Page Loaded");
+		FlurryAgent.onEvent("ABOUT US", parameters1);
 		
 		// The dialog cannot be cancelled, so it stays up until updateUI dismisses it after
 		// loading.
