@@ -35,8 +35,8 @@ public class InfoWeblinkView extends MtView{
 	@Override
 	public void viewWillAppear() {
 		TextView text = (TextView) findViewById(R.id.info_weblink_view_header_text);
-		Typeface plain = Typeface.create("georgia", Typeface.BOLD_ITALIC);
-		text.setTypeface(plain, Typeface.BOLD_ITALIC);
+		Typeface tf = Typeface.create("georgia", Typeface.BOLD_ITALIC);
+		text.setTypeface(tf, Typeface.BOLD_ITALIC);
 		text.setTextSize(20);
 		text.setTextColor(Color.DKGRAY);
 		

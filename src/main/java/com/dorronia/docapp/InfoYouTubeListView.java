@@ -54,8 +54,8 @@ public class InfoYouTubeListView extends MtView implements AdapterView.OnItemCli
 	@Override
 	public void viewWillAppear() {
 		TextView text = (TextView) findViewById(R.id.info_weblinks_header_text);
-		Typeface plain = Typeface.create("georgia", Typeface.BOLD_ITALIC);
-		text.setTypeface(plain, Typeface.BOLD_ITALIC);
+		Typeface tf = Typeface.create("georgia", Typeface.BOLD_ITALIC);
+		text.setTypeface(tf, Typeface.BOLD_ITALIC);
 		text.setTextSize(20);
 		text.setTextColor(Color.DKGRAY);
 		text.setText(R.string.youtube);

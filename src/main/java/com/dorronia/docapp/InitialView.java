@@ -70,8 +70,8 @@ public class InitialView extends MtView implements View.OnClickListener{
 	@Override
 	public void OnInflated() {
 		TextView text = (TextView) findViewById(R.id.home_text);
-		Typeface plain = Typeface.create("georgia", Typeface.BOLD_ITALIC);
-		text.setTypeface(plain, Typeface.BOLD_ITALIC);
+		Typeface tf = Typeface.create("georgia", Typeface.BOLD_ITALIC);
+		text.setTypeface(tf, Typeface.BOLD_ITALIC);
 		text.setTextSize(25);
 		text.setTextColor(Color.DKGRAY);
 		text.setText("Home");
