@@ -22,7 +22,6 @@ import com.mt.mtframework.VoidFunction;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.List;
 
 /**
  * Screen listing the doctor's YouTube links through InfoYouTubeListRow; a tap on a row sends an
@@ -55,8 +54,8 @@ public class InfoYouTubeListView extends MtView implements AdapterView.OnItemCli
 	@Override
 	public void viewWillAppear() {
 		TextView text = (TextView) findViewById(R.id.info_weblinks_header_text);
-		Typeface plain = Typeface.create("georgia", Typeface.BOLD_ITALIC);
-		text.setTypeface(plain, Typeface.BOLD_ITALIC);
+		Typeface tf = Typeface.create("georgia", Typeface.BOLD_ITALIC);
+		text.setTypeface(tf, Typeface.BOLD_ITALIC);
 		text.setTextSize(20);
 		text.setTextColor(Color.DKGRAY);
 		text.setText(R.string.youtube);
@@ -120,7 +119,6 @@ public class InfoYouTubeListView extends MtView implements AdapterView.OnItemCli
 		mLoading = null;
 		
 		ListView myListView = (ListView) findViewById(R.id.info_weblinks_list);
-		List<String> list = new ArrayList<String>();
 		
 		// A null mWebLinksDataList is passed straight into the adapter here.
 		InfoYouTubeListRow patYouTubeListRow = new InfoYouTubeListRow(getContext(), 0, mWebLinksDataList);
