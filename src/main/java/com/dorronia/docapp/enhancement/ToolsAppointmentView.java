@@ -54,7 +54,7 @@ public class ToolsAppointmentView extends MtView implements OnItemClickListener 
 
 	}
 
-	protected void navigateToAddMedDose() {
+	protected void navigateToAddAppointment() {
 		ToolsAppointmentAddView view = (ToolsAppointmentAddView) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.tools_appointment_add_view);
 		view.db = db;
 		view.mBanner = "LOG";
@@ -144,7 +144,7 @@ public class ToolsAppointmentView extends MtView implements OnItemClickListener 
 
 			@Override
 			public void onClick(View v) {
-				navigateToAddMedDose();
+				navigateToAddAppointment();
 			}
 		});
 	}
