@@ -127,7 +127,7 @@ public class ToolsAppointmentAddView extends MtView {
     	}
 
 		// dateType: 1 = date, 2 = time, 3 = date and time
-		public Calendar getDoseDate(int dateType) 
+		public Calendar getAppointmentDate(int dateType) 
 		{
 	    	Calendar calendar = Calendar.getInstance();
 
@@ -162,7 +162,7 @@ public class ToolsAppointmentAddView extends MtView {
             public void onDateSet(DatePicker view, int year, 
                                   int monthOfYear, int dayOfMonth) {
             	
-            	Calendar calendar = tempAppointment.getDoseDate(1);
+            	Calendar calendar = tempAppointment.getAppointmentDate(1);
             	
             	calendar.set(Calendar.YEAR, year);
             	calendar.set(Calendar.MONTH, monthOfYear);
@@ -192,7 +192,7 @@ public class ToolsAppointmentAddView extends MtView {
             	
             	// Starting from the stored date and time means only the hour and minute change;
             	// the date stays as it was.
-            	Calendar calendar = tempAppointment.getDoseDate(3);
+            	Calendar calendar = tempAppointment.getAppointmentDate(3);
             	
             	calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             	calendar.set(Calendar.MINUTE, minute);
@@ -224,7 +224,7 @@ public class ToolsAppointmentAddView extends MtView {
 
             	// The appointment is pushed to 23:59:59 on its own day, so an alarm may fall on
             	// any day up to and including the appointment day.
-            	Calendar appntcal = tempAppointment.getDoseDate(3);
+            	Calendar appntcal = tempAppointment.getAppointmentDate(3);
             	
             	appntcal.set(Calendar.HOUR_OF_DAY, 23);
             	appntcal.set(Calendar.MINUTE, 59);
@@ -312,7 +312,7 @@ public class ToolsAppointmentAddView extends MtView {
 		        {
     	        	if(mCurrentAppointment == null) 
     	        	{
-    	        		Calendar alarmcal = tempAppointment.getDoseDate(3);
+    	        		Calendar alarmcal = tempAppointment.getAppointmentDate(3);
     	        		
 			        	Map<String, String> eventParams = new HashMap<String, String> ();
 			        	eventParams.put( "Clicked "  , "Home:Reminders:Appointment Reminder:Added new Reminder for Doctor Appointment" ); 
@@ -340,11 +340,11 @@ public class ToolsAppointmentAddView extends MtView {
     		        	retnCode = Integer.valueOf(mCurrentAppointment.AppointmentId);
     	        		
     	        		db.executeSQL(String.format("UPDATE tblAppointment SET DoctorName = '%s',Speciality='%s',Notes='%s', AppointmentDtTm='%s' where AppointmentId='%d'", 
-    	        				doctorName.replaceAll("'", "''"), spec.replaceAll("'", "''"), note.replaceAll("'", "''"), Utilities.getFormattedDateForDB(tempAppointment.getDoseDate(3).getTime()), retnCode));
+    	        				doctorName.replaceAll("'", "''"), spec.replaceAll("'", "''"), note.replaceAll("'", "''"), Utilities.getFormattedDateForDB(tempAppointment.getAppointmentDate(3).getTime()), retnCode));
     	        		
     	        		// The default alarm follows the appointment, staying seven days before it.
     	        		db.executeSQL("UPDATE tblAppointmentDetails SET AppointmentDtTm = datetime(?, '-7 days') WHERE AppointmentId = ? AND IsDefault = 1", 
-    	        				new Object[] {Utilities.getFormattedDateForDB(tempAppointment.getDoseDate(3).getTime()), retnCode});
+    	        				new Object[] {Utilities.getFormattedDateForDB(tempAppointment.getAppointmentDate(3).getTime()), retnCode});
     	        	}
     	            
     	            if(mCurrentAppointment != null){
@@ -459,7 +459,7 @@ public class ToolsAppointmentAddView extends MtView {
 		{  
 	        public void onClick(View arg0) 
 	        {
-            	Calendar calendar = tempAppointment.getDoseDate(1);
+            	Calendar calendar = tempAppointment.getAppointmentDate(1);
             	
 	        	new  DatePickerDialog(getContext(), mStartDateSetListener, 
 	                    calendar.get(Calendar.YEAR), 
@@ -472,7 +472,7 @@ public class ToolsAppointmentAddView extends MtView {
 		{  
 	        public void onClick(View arg0) 
 	        {
-            	Calendar calendar = tempAppointment.getDoseDate(2);
+            	Calendar calendar = tempAppointment.getAppointmentDate(2);
             	
 	        	new TimePickerDialog(getContext(), mTimeSetListener,calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
 	        } 
