@@ -148,7 +148,7 @@ public class ToolsAppointmentAddView extends MtView {
 		    	calendar.set(Calendar.HOUR, time.getHours());
 		    	calendar.set(Calendar.MINUTE, time.getMinutes());
 		    	calendar.set(Calendar.SECOND, 0);
-		    	calendar.set(Calendar.AM_PM, 0);
+		    	calendar.set(Calendar.AM_PM, Calendar.AM);
 	    	}
 	    	
 			return calendar;
