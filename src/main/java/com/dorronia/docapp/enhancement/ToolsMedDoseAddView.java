@@ -491,13 +491,13 @@ public class ToolsMedDoseAddView extends MtView {
 		TextView txtAD = new TextView(getContext());
 		txtAD.setText("at "+Utilities.getFormattedDate(holder.AlarmDateTime.getTime(), "yyyy-MM-dd hh:mm aa"));
 		txtAD.setPadding(20, 0, 10, 0);
-		txtAD.setTextColor(0xff000000);
+		txtAD.setTextColor(Color.BLACK);
 		
 		TextView txtONOFF = new TextView(getContext());
 		txtONOFF.setText(holder.AlarmOn?"ON":"OFF");
 		txtONOFF.setGravity(Gravity.RIGHT);
 		txtONOFF.setPadding(0, 0, 20, 0);
-		txtONOFF.setTextColor(0xff000000);
+		txtONOFF.setTextColor(Color.BLACK);
 		
 
 		tr.addView(txtAD);
