@@ -41,7 +41,7 @@ public class ToolsLogListRow extends ArrayAdapter<LogHolder>
 		// A fresh row is inflated on every call and convertView is ignored; its check state is
 		// restored from mSelected, so it stays in step with TotalSelected.
 		final RelativeLayout l = (RelativeLayout)MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.tools_logs_list_row);
-		final LogHolder data = (LogHolder)getItem(position);
+		final LogHolder data = getItem(position);
 		
 		TextView t = (TextView)l.findViewById(R.id.tools_log_name_text);
 		t.setText(data.LogName);
