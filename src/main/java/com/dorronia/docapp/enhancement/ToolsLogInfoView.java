@@ -156,7 +156,7 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
 		mLogList.setOnItemClickListener(this);
 		
 		//Send log Button
-		View sendLogButton = (View)findViewById(R.id.tools_send_log);
+		View sendLogButton = findViewById(R.id.tools_send_log);
 		sendLogButton.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -176,7 +176,7 @@ public class ToolsLogInfoView extends MtView implements AdapterView.OnItemClickL
 		});
 		
 		//Add button
-		View mAddNote = (View)findViewById(R.id.tools_log_add_button);
+		View mAddNote = findViewById(R.id.tools_log_add_button);
 		mAddNote.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
