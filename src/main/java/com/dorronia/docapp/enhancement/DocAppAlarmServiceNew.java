@@ -67,8 +67,7 @@ public class DocAppAlarmServiceNew extends Service {
 		isRunning = true;
 		
 		int delay = 0;
-		// Narrowed to int for the local; 60000 fits easily.
-		int period = (int) UPDATE_INTERVAL; // repeat every 60 sec.
+		long period = UPDATE_INTERVAL; // repeat every 60 sec.
 
 		if (isFirstRun) {
 
