@@ -108,7 +108,7 @@ public class MtFileDownloader extends AsyncTask<String,Integer,Long>{
                 
                 nTotalBytesRead += len;
                 // Percentage of the expected size. For example, 4,096 of 16,384 bytes gives 25.
-                int progress = (int) (((float)((float)nTotalBytesRead/(float)nFileSize))* 100);
+                int progress = (int) (((float)nTotalBytesRead/(float)nFileSize)* 100);
                 publishProgress(progress);
                 
             }
@@ -155,7 +155,7 @@ public class MtFileDownloader extends AsyncTask<String,Integer,Long>{
                     output.write(buff,0,len);
                 }
                 nTotalBytesRead += len;
-                int progress = (int) (((float)((float)nTotalBytesRead/(float)nFileSize))* 100);
+                int progress = (int) (((float)nTotalBytesRead/(float)nFileSize)* 100);
                 publishProgress(progress);
             }
             output.close();
