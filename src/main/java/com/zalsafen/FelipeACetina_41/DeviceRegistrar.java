@@ -113,9 +113,9 @@ public class DeviceRegistrar {
 
   }
   static boolean isTablet(Context context) {
-    // 4 is the value of SCREENLAYOUT_SIZE_XLARGE, taken as a literal; masking with it means only
+    // Masking with SCREENLAYOUT_SIZE_XLARGE (4) means only
     // xlarge screens count as tablets.
-    int xlargeBit = 4; //Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    int xlargeBit = Configuration.SCREENLAYOUT_SIZE_XLARGE;
     Configuration config = context.getResources().getConfiguration();
     return (config.screenLayout & xlargeBit) == xlargeBit;
   }
