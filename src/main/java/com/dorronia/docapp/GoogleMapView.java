@@ -230,6 +230,8 @@ public class GoogleMapView extends MtView implements MtLocationListener
 	{
 		if (location != null)
 		{
+			// Located now, so only the load below draws the map
+			mUserLocated = true;
 			updateWithNewLocation(location);
 			loadMap();
 		}

@@ -422,4 +422,17 @@ public class AboutContactLocationsTest {
 		AppRunner.run(500);
 		assertTrue(shown(m).contains("Get directions (39.75,-89.6 to 39.7810,-89.6700)"));
 	}
+
+	@Test
+	public void refreshBeforeTheFirstFixLoadsTheMapOnce() {
+		int[] loads = {0};
+		GoogleMapView map = new GoogleMapView(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void loadMap() {
+				loads[0]++;
+			}
+		};
+		map.refreshMap(gps(39.75, -89.6));
+		assertEquals(1, loads[0]);
+	}
 }
