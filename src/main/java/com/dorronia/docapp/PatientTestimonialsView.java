@@ -45,7 +45,7 @@ public class PatientTestimonialsView extends MtView implements OnItemClickListen
 	public void viewWillAppear() 
 	{
 		TextView text = (TextView) findViewById(R.id.patient_testimonial_header_text);
-		text.setTypeface(Typeface.create("georgia", 3), Typeface.BOLD_ITALIC);
+		text.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC), Typeface.BOLD_ITALIC);
 		text.setTextSize(22);
 		text.setTextColor(Color.DKGRAY);
 		text.setText(R.string.testimonials); 

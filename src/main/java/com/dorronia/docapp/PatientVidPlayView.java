@@ -37,7 +37,7 @@ public class PatientVidPlayView extends MtView{
 	public void viewWillAppear() 
 	{
 		TextView text = (TextView) findViewById(R.id.patient_edu_vidplay_header_text);
-		text.setTypeface(Typeface.create("georgia", 3), Typeface.BOLD_ITALIC);
+		text.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC), Typeface.BOLD_ITALIC);
 		text.setTextSize(18);
 		text.setTextColor(Color.DKGRAY);		
 		// Names of 25 or more characters show their first 21 plus "...", e.g. a 30-character name

@@ -43,7 +43,7 @@ public class PatientVideoPlayView extends MtView{
 	public void viewWillAppear() 
 	{
 		TextView text = (TextView) findViewById(R.id.patient_edu_vidplay_header_text);
-		text.setTypeface(Typeface.create("georgia", 3), Typeface.BOLD_ITALIC);
+		text.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC), Typeface.BOLD_ITALIC);
 		text.setTextSize(15);
 		text.setTextColor(Color.DKGRAY);		
 		// Names of 20 or more characters show their first 16 plus "...", e.g. a 25-character name

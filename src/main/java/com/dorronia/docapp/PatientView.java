@@ -55,7 +55,7 @@ public class PatientView extends MtView implements OnClickListener {
 	public void OnInflated() {
 			// Styles the header and the icon label once, when the layout is inflated.
 			TextView text = (TextView) findViewById(R.id.patient_text);
-			text.setTypeface(Typeface.create("georgia", 3), Typeface.BOLD_ITALIC);
+			text.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC), Typeface.BOLD_ITALIC);
 			text.setTextSize(25);
 			text.setTextColor(Color.DKGRAY);
 			text.setText("Patient");
