@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class PatientView1 extends MtView implements OnClickListener
 		TextView iconlabel = (TextView)findViewById(R.id.icon_label);
 		
 		iconlabel.setTypeface(Typeface.create("arial",Typeface.BOLD), Typeface.BOLD);
-		iconlabel.setTextSize(1,Float.valueOf("9.5"));
+		iconlabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Float.valueOf("9.5"));
 		
 	}
 	
