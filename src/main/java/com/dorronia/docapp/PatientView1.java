@@ -98,14 +98,14 @@ public class PatientView1 extends MtView implements OnClickListener
 		height = metrics.heightPixels; 
 		
 		ImageView about_info = (ImageView)findViewById(R.id.patient_info);
-		about_info.setOnClickListener((OnClickListener) this);
+		about_info.setOnClickListener(this);
 		
 		
 		ImageView custom_image = (ImageView)findViewById(R.id.custom_image);
-		custom_image.setOnClickListener((OnClickListener) this);
+		custom_image.setOnClickListener(this);
 		
 		TextView custom_text = (TextView)findViewById(R.id.custom_text);
-		custom_text.setOnClickListener((OnClickListener) this);
+		custom_text.setOnClickListener(this);
 		
 		AboutView.iconlist.clear();
 		iconlist.clear();

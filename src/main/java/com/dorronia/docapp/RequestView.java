@@ -107,7 +107,7 @@ public class RequestView extends MtView implements View.OnClickListener {
 			img_request.setImageResource(drawableId);
 		}
 
-		ll.addView((View) img_request, lp);
+		ll.addView(img_request, lp);
 		if (drawableId > 0) {
 			img_request.setOnClickListener(this);
 		}
