@@ -136,9 +136,8 @@ private void getLoginDetails(){
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
 		 
-       int itemNo = position;
        
-       PatientDataHolder Data = mVideosList.get(itemNo);
+       PatientDataHolder Data = mVideosList.get(position);
     	HashMap<String, String> parameters2 = new HashMap<String, String>();
         parameters2.put("Appeared ", "Home:Patient Education:Forms:"+Data.mTitle+" viewed");
            FlurryAgent.onEvent("PATIENT EDUCATION-FORMS", parameters2);

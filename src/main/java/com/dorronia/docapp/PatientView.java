@@ -62,8 +62,7 @@ public class PatientView extends MtView implements OnClickListener {
 			TextView iconlabel = (TextView) findViewById(R.id.icon_label);
 		 	iconlabel.setTypeface(Typeface.create("arial", Typeface.BOLD), Typeface.BOLD);
 		 	// The label is sized at 9.5 dip, independent of screen density.
-		 	Float f1 = Float.valueOf("9.5");
-		 	iconlabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, f1);
+		 	iconlabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf("9.5"));
 	}
 
 	@Override

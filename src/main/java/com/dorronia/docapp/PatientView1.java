@@ -410,8 +410,7 @@ public class PatientView1 extends MtView implements OnClickListener
 	{
 		try 
 		{
-			int varDocId = StaticData.varDocId;
-			iconInfo = PatientDataHolder.getIconInfo(varDocId, DOCMain.isNetwork);
+			iconInfo = PatientDataHolder.getIconInfo(StaticData.varDocId, DOCMain.isNetwork);
 		}
 		catch(Exception ce)
 		{
