@@ -41,9 +41,9 @@ public class PatientVidListRow extends ArrayAdapter<PatientDataHolder> {
 		RelativeLayout row = (RelativeLayout) MtUtils.getViewFromXML((MtActivity)getContext(), R.layout.pat_vid_list_row);
 		final int pos = position;
 		PatientDataHolder data = getItem(position);
-		TextView txtprez = (TextView) row.findViewById(R.id.pat_vid_list_dwnld_name);
+		TextView titleText = (TextView) row.findViewById(R.id.pat_vid_list_dwnld_name);
 		
-		txtprez.setText(data.mTitle);
+		titleText.setText(data.mTitle);
 		ImageView down = (ImageView) row.findViewById(R.id.pat_vid_list_dwnld_btn);
 		down.setBackgroundResource(R.drawable.download);
 		down.setOnClickListener(new OnClickListener() {
