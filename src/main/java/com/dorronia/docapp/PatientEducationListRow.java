@@ -68,7 +68,7 @@ public class PatientEducationListRow extends ArrayAdapter<PatientDataHolder> {
 			txtDesc.setText(data.mDescription);
 		}
 
-		ImageView imgDelte = (ImageView) v.findViewById(R.id.patient_edu_image);
+		ImageView imgItem = (ImageView) v.findViewById(R.id.patient_edu_image);
 		// The image name is the URL without its base and "docId-AppName" segment. Offline, the
 		// image is decoded from that name in the local Images folder.
 		imageName = data.mImageURL.replace(StaticStringURLs.baseImageUrl, "").replace(
@@ -76,13 +76,13 @@ public class PatientEducationListRow extends ArrayAdapter<PatientDataHolder> {
 		if (DOCMain.isNetwork == true) {
 
 			MtDrawableManager.getInstance().fetchBitmapOnThread(data.mImageURL,
-					imgDelte);
+					imgItem);
 
 		} else {
 			Bitmap myBitmap = BitmapFactory.decodeFile(StaticStringURLs.mDownloadDir+"/Images/"
 					+ imageName);
 
-			imgDelte.setImageBitmap(myBitmap);
+			imgItem.setImageBitmap(myBitmap);
 		}
 
 		return v;

@@ -68,7 +68,7 @@ public class PatientItemListRow extends ArrayAdapter<PatientDataHolder> {
 			txtDesc.setText(" " + data.mDescription + " ");
 		}
 
-		ImageView imgDelte = (ImageView) v.findViewById(R.id.patient_item_image);
+		ImageView imgItem = (ImageView) v.findViewById(R.id.patient_item_image);
 		// Offline, the image is read from the local Images folder under the name that
 		// PatientItemView.DownloadImages saved: the URL less its host's prefix ("UserImages/" for
 		// a relative one) and the "docId-AppName" segment.
@@ -81,13 +81,13 @@ public class PatientItemListRow extends ArrayAdapter<PatientDataHolder> {
 		if (DOCMain.isNetwork == true) {
 
 			MtDrawableManager.getInstance().fetchBitmapOnThread(data.mImageURL,
-					imgDelte);
+					imgItem);
 
 		} else {
 			Bitmap myBitmap = BitmapFactory.decodeFile(StaticStringURLs.mDownloadDir+"/Images/"
 					+ imageName);
 
-			imgDelte.setImageBitmap(myBitmap);
+			imgItem.setImageBitmap(myBitmap);
 		}
 		return v;
 	}
