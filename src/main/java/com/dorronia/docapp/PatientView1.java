@@ -277,9 +277,9 @@ public class PatientView1 extends MtView implements OnClickListener
 			parameters3.put("Clicked ", "Home:Patient Education:Office Forms");
 		    FlurryAgent.onEvent("PATIENT EDUCATION",parameters3);
 			
-			PatientPDFView testimonialView = (PatientPDFView) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.patient_pdf_view);
-			testimonialView.loadInfo();
-			mNavigationController.pushView(testimonialView, true);
+			PatientPDFView formsView = (PatientPDFView) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.patient_pdf_view);
+			formsView.loadInfo();
+			mNavigationController.pushView(formsView, true);
 			break;
 									
 		case R.drawable.patient_brochure:
