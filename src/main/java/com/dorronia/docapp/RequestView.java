@@ -177,10 +177,10 @@ public class RequestView extends MtView implements View.OnClickListener {
    			mNavigationController.pushView(view, true);
    			break;
    		case R.id.request_home:
-   			InitialView mEula = (InitialView) MtUtils.getViewFromXML((MtActivity) getContext(),
+   			InitialView initialView = (InitialView) MtUtils.getViewFromXML((MtActivity) getContext(),
    	                R.layout.main_screen);
-   	        ((Activity) this.getContext()).setContentView(mEula);
-   	        mEula.viewWillAppear();
+   	        ((Activity) this.getContext()).setContentView(initialView);
+   	        initialView.viewWillAppear();
    	        break;
 		default:
 			break;
