@@ -138,9 +138,9 @@ public class RequestMCAppointmentView  extends MtView  implements View.OnClickLi
 		case R.id.req_app_done:
 			// The analytics key "Clicked " keeps its trailing space; reports grouped by that key
 			// depend on the exact string.
-			HashMap<String, String> artspealistListMap=new HashMap<String, String>();
-			artspealistListMap.put("Clicked ", "Home:Request Appointment:Appointment submitted");
-			 FlurryAgent.onEvent("REQUEST APPOINTMENT-APPOINTMENT",artspealistListMap);
+			HashMap<String, String> parameters=new HashMap<String, String>();
+			parameters.put("Clicked ", "Home:Request Appointment:Appointment submitted");
+			 FlurryAgent.onEvent("REQUEST APPOINTMENT-APPOINTMENT",parameters);
 			postData();
 			break;
 		// The first radio option shows the locked placeholders in place of both comment fields and

@@ -179,9 +179,9 @@ public class RequestRateMyAppView extends MtView
 				        	// A body of "1" means the server accepted the rating. The analytics
 				        	// event is logged only then, not on every tap.
 				        	if((HttpHelper.request(response)).equals("1")){
-						    	HashMap<String, String> artspealistListMap=new HashMap<String, String>();
-						    	artspealistListMap.put("Clicked ", "Home:Rate Your Doctor:Submitted");
-						    	 FlurryAgent.onEvent("RATE YOUR DOCTOR",artspealistListMap);
+						    	HashMap<String, String> parameters=new HashMap<String, String>();
+						    	parameters.put("Clicked ", "Home:Rate Your Doctor:Submitted");
+						    	 FlurryAgent.onEvent("RATE YOUR DOCTOR",parameters);
 				        		  Toast.makeText(getContext(),StaticData.billingSucc, Toast.LENGTH_SHORT).show();
 				        		  clearFields();
 				        	}
