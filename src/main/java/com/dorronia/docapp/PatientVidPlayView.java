@@ -50,8 +50,8 @@ public class PatientVidPlayView extends MtView{
 		else
 			text.setText(mName);
 		
-		ImageView pdfPlay = (ImageView) this.findViewById(R.id.patient_edu_vidplay_btn);
-		pdfPlay.setOnClickListener(new OnClickListener() {
+		ImageView play = (ImageView) this.findViewById(R.id.patient_edu_vidplay_btn);
+		play.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

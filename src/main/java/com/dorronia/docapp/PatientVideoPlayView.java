@@ -89,8 +89,8 @@ public class PatientVideoPlayView extends MtView{
 				mtT.execute(new VoidFunction[] { threadFunc, uiFunc });
 			}
 		});
-		ImageView pdfPlay = (ImageView) this.findViewById(R.id.patient_edu_vidplay_btn);
-		pdfPlay.setOnClickListener(new OnClickListener() {
+		ImageView play = (ImageView) this.findViewById(R.id.patient_edu_vidplay_btn);
+		play.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
