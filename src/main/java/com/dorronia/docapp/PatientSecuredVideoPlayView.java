@@ -180,10 +180,10 @@ public class PatientSecuredVideoPlayView extends MtView{
 	 * The second parameter holds the display title, not a file name; the third is the saved file
 	 * name under path.
 	 */
-	public void setPlayingVideoData(String path, String fileName,
+	public void setPlayingVideoData(String path, String name,
 			String downloadedFile, String id) {
 		
-		mName = fileName;
+		mName = name;
 		mPath = path;
 		mDownloadedFile = downloadedFile;
 		mId = id;
