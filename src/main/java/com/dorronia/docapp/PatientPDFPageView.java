@@ -76,7 +76,7 @@ public class PatientPDFPageView extends MtView implements  View.OnClickListener{
 	public void viewWillDisappear() {
 	}
 
-	public void setStaffData(PatientDataHolder data) {
+	public void setFormData(PatientDataHolder data) {
 		
 		mDataHolder = data;
 		

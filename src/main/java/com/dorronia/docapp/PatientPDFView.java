@@ -143,7 +143,7 @@ private void getLoginDetails(){
            FlurryAgent.onEvent("PATIENT EDUCATION-FORMS", parameters2);
        	PatientPDFPageView patientPDF = (PatientPDFPageView) MtUtils.getViewFromXML((MtActivity) getContext(),
                        R.layout.patient_pdf_page_view);
-		patientPDF.setStaffData(Data);		
+		patientPDF.setFormData(Data);		
 		mNavigationController.pushView(patientPDF, true);
 
 	}
