@@ -29,7 +29,7 @@ public class PatientPDFView extends MtView implements AdapterView.OnItemClickLis
     private ProgressDialog mLoading;
     private PatientDataHolder iconInfo = null;
     public DBStore db;
-	ArrayList<PatientDataHolder> mVideosList;
+	ArrayList<PatientDataHolder> mFormsList;
 	ArrayList<PatientDataHolder> mlist;
 	public static final String PREFS_NAME = "MyPrefsFile";
 	static String user;
@@ -121,13 +121,13 @@ private void getLoginDetails(){
 		mLoading = null;
 
         ListView myListView = (ListView)findViewById(R.id.pdflist);
-        myListView.setAdapter(new PatientPDFListRow(getContext(), 0, mVideosList));
+        myListView.setAdapter(new PatientPDFListRow(getContext(), 0, mFormsList));
 
 	}
 
 	protected void downloadData() {
 		try {
-			mVideosList = PatientDataHolder.getPDFInfo(StaticData.varDocId);
+			mFormsList = PatientDataHolder.getPDFInfo(StaticData.varDocId);
 		} catch (Exception e) {
 		}
 	}
@@ -137,7 +137,7 @@ private void getLoginDetails(){
 	
 		 
        
-       PatientDataHolder Data = mVideosList.get(position);
+       PatientDataHolder Data = mFormsList.get(position);
     	HashMap<String, String> parameters2 = new HashMap<String, String>();
         parameters2.put("Appeared ", "Home:Patient Education:Forms:"+Data.mTitle+" viewed");
            FlurryAgent.onEvent("PATIENT EDUCATION-FORMS", parameters2);
