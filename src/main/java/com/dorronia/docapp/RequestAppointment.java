@@ -109,8 +109,8 @@ public class RequestAppointment extends MtView implements View.OnClickListener
 			TableRow t = null;
 			// Cell size comes from the screen size. On a 1080x1920 display, each icon is 327x426
 			// px.
-			int h1  = (int) (width / 3.3);
-			int h2 = (int) (height / 4.5);
+			int w = (int) (width / 3.3);
+			int h = (int) (height / 4.5);
 			int icon = 0;
 			// Fill a 3x3 grid; running out of icons ends the layout with the partial row added.
 			for (int j = 0; j < 3; j++) 
@@ -120,7 +120,7 @@ public class RequestAppointment extends MtView implements View.OnClickListener
 						
 						for(int j1 = 0; j1 < 3; j1++)
 						{
-							TableRow.LayoutParams trlp2 = new TableRow.LayoutParams(h1, h2);
+							TableRow.LayoutParams trlp2 = new TableRow.LayoutParams(w, h);
 							i = new ImageView(getContext());
 							// The drawable resource id is also used as the view id, so onClick can
 							// switch on the drawable constants.
