@@ -42,11 +42,11 @@ public class RequestRateMyAppView extends MtView
 {
 	public static int VIEW_RESOURCE_ID = R.layout.request_ratemyapp_view;
 	private HttpResponse response;
-	private String mBillingMail;
+	private String mRateMail;
 	private int mRatingValue;
 	private String mFromName;
 	private String mFromEmail;
-	private String mBillingComments;
+	private String mRateComments;
 	private ProgressDialog mLoading;
 	private boolean check;
 	private String mToEmail;
@@ -142,7 +142,7 @@ public class RequestRateMyAppView extends MtView
 	        // The rating travels under the "fromphone" key and the comment under "apprate"; the
 	        // receiving script reads them by those names.
 	        nameValuePairs.add(new BasicNameValuePair("fromphone", rate));
-	        nameValuePairs.add(new BasicNameValuePair("apprate", mBillingComments));
+	        nameValuePairs.add(new BasicNameValuePair("apprate", mRateComments));
 	        nameValuePairs.add(new BasicNameValuePair("toemail", mToEmail));
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	        mLoading = new ProgressDialog(getContext());
@@ -224,13 +224,13 @@ public class RequestRateMyAppView extends MtView
 		boolean retVal = true;
 		// Reads the mapprate address from the first mMailData entry and falls back to the default
 		// mail when it is empty.
-		mBillingMail = DOCAppMain.mMailData.get(0).mapprate;
+		mRateMail = DOCAppMain.mMailData.get(0).mapprate;
 		
-		if(mBillingMail.equals("")){
+		if(mRateMail.equals("")){
 			mToEmail = DOCAppMain.mDefaultMail;
 		}
 		else
-			mToEmail = mBillingMail;
+			mToEmail = mRateMail;
 			
 		EditText name = (EditText)findViewById(R.id.req_billing_name);
 		EditText fMail = (EditText)findViewById(R.id.req_billing_e_mail);
@@ -238,7 +238,7 @@ public class RequestRateMyAppView extends MtView
 
 		mFromName = name.getEditableText().toString();
 		mFromEmail = fMail.getEditableText().toString();
-		mBillingComments = comment.getEditableText().toString();
+		mRateComments = comment.getEditableText().toString();
 		
 		// Uses the same loose email pattern as the appointment form; a lowercase top-level part is
 		// required.
@@ -257,7 +257,7 @@ public class RequestRateMyAppView extends MtView
 		}else if(mFromEmail.equals("")){
 			Toast.makeText(getContext(), StaticData.enterEmail, Toast.LENGTH_SHORT).show();
 			retVal = false;
-		}else if(mBillingComments.equals("")){
+		}else if(mRateComments.equals("")){
 			Toast.makeText(getContext(), StaticData.checkBillingComment, Toast.LENGTH_SHORT).show();
 			retVal = false;
 		}else if(!result){
