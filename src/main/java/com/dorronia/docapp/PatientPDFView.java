@@ -29,7 +29,7 @@ public class PatientPDFView extends MtView implements AdapterView.OnItemClickLis
     private ProgressDialog mLoading;
     private PatientDataHolder iconInfo = null;
     public DBStore db;
-	ArrayList<PatientDataHolder> mVideosList;
+	ArrayList<PatientDataHolder> mFormsList;
 	ArrayList<PatientDataHolder> mlist;
 	public static final String PREFS_NAME = "MyPrefsFile";
 	static String user;
@@ -121,13 +121,13 @@ private void getLoginDetails(){
 		mLoading = null;
 
         ListView myListView = (ListView)findViewById(R.id.pdflist);
-        myListView.setAdapter(new PatientPDFListRow(getContext(), 0, mVideosList));
+        myListView.setAdapter(new PatientPDFListRow(getContext(), 0, mFormsList));
 
 	}
 
 	protected void downloadData() {
 		try {
-			mVideosList = PatientDataHolder.getPDFInfo(StaticData.varDocId);
+			mFormsList = PatientDataHolder.getPDFInfo(StaticData.varDocId);
 		} catch (Exception e) {
 		}
 	}
@@ -136,15 +136,14 @@ private void getLoginDetails(){
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
 		 
-       int itemNo = position;
        
-       PatientDataHolder Data = mVideosList.get(itemNo);
+       PatientDataHolder Data = mFormsList.get(position);
     	HashMap<String, String> parameters2 = new HashMap<String, String>();
         parameters2.put("Appeared ", "Home:Patient Education:Forms:"+Data.mTitle+" viewed");
            FlurryAgent.onEvent("PATIENT EDUCATION-FORMS", parameters2);
        	PatientPDFPageView patientPDF = (PatientPDFPageView) MtUtils.getViewFromXML((MtActivity) getContext(),
                        R.layout.patient_pdf_page_view);
-		patientPDF.setStaffData(Data);		
+		patientPDF.setFormData(Data);		
 		mNavigationController.pushView(patientPDF, true);
 
 	}

@@ -43,7 +43,7 @@ public class PatientVideoPlayView extends MtView{
 	public void viewWillAppear() 
 	{
 		TextView text = (TextView) findViewById(R.id.patient_edu_vidplay_header_text);
-		text.setTypeface(Typeface.create("georgia", 3), Typeface.BOLD_ITALIC);
+		text.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC), Typeface.BOLD_ITALIC);
 		text.setTextSize(15);
 		text.setTextColor(Color.DKGRAY);		
 		// Names of 20 or more characters show their first 16 plus "...", e.g. a 25-character name
@@ -89,8 +89,8 @@ public class PatientVideoPlayView extends MtView{
 				mtT.execute(new VoidFunction[] { threadFunc, uiFunc });
 			}
 		});
-		ImageView pdfPlay = (ImageView) this.findViewById(R.id.patient_edu_vidplay_btn);
-		pdfPlay.setOnClickListener(new OnClickListener() {
+		ImageView play = (ImageView) this.findViewById(R.id.patient_edu_vidplay_btn);
+		play.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

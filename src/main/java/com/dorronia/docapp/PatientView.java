@@ -55,15 +55,14 @@ public class PatientView extends MtView implements OnClickListener {
 	public void OnInflated() {
 			// Styles the header and the icon label once, when the layout is inflated.
 			TextView text = (TextView) findViewById(R.id.patient_text);
-			text.setTypeface(Typeface.create("georgia", 3), Typeface.BOLD_ITALIC);
+			text.setTypeface(Typeface.create("georgia", Typeface.BOLD_ITALIC), Typeface.BOLD_ITALIC);
 			text.setTextSize(25);
 			text.setTextColor(Color.DKGRAY);
 			text.setText("Patient");
 			TextView iconlabel = (TextView) findViewById(R.id.icon_label);
 		 	iconlabel.setTypeface(Typeface.create("arial", Typeface.BOLD), Typeface.BOLD);
 		 	// The label is sized at 9.5 dip, independent of screen density.
-		 	Float f1 = Float.valueOf("9.5");
-		 	iconlabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, f1);
+		 	iconlabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf("9.5"));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class PatientView1 extends MtView implements OnClickListener
 		TextView iconlabel = (TextView)findViewById(R.id.icon_label);
 		
 		iconlabel.setTypeface(Typeface.create("arial",Typeface.BOLD), Typeface.BOLD);
-		iconlabel.setTextSize(1,Float.valueOf("9.5"));
+		iconlabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Float.valueOf("9.5"));
 		
 	}
 	
@@ -97,14 +98,14 @@ public class PatientView1 extends MtView implements OnClickListener
 		height = metrics.heightPixels; 
 		
 		ImageView about_info = (ImageView)findViewById(R.id.patient_info);
-		about_info.setOnClickListener((OnClickListener) this);
+		about_info.setOnClickListener(this);
 		
 		
 		ImageView custom_image = (ImageView)findViewById(R.id.custom_image);
-		custom_image.setOnClickListener((OnClickListener) this);
+		custom_image.setOnClickListener(this);
 		
 		TextView custom_text = (TextView)findViewById(R.id.custom_text);
-		custom_text.setOnClickListener((OnClickListener) this);
+		custom_text.setOnClickListener(this);
 		
 		AboutView.iconlist.clear();
 		iconlist.clear();
@@ -276,9 +277,9 @@ public class PatientView1 extends MtView implements OnClickListener
 			parameters3.put("Clicked ", "Home:Patient Education:Office Forms");
 		    FlurryAgent.onEvent("PATIENT EDUCATION",parameters3);
 			
-			PatientPDFView testimonialView = (PatientPDFView) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.patient_pdf_view);
-			testimonialView.loadInfo();
-			mNavigationController.pushView(testimonialView, true);
+			PatientPDFView formsView = (PatientPDFView) MtUtils.getViewFromXML((MtActivity) getContext(), R.layout.patient_pdf_view);
+			formsView.loadInfo();
+			mNavigationController.pushView(formsView, true);
 			break;
 									
 		case R.drawable.patient_brochure:
@@ -409,8 +410,7 @@ public class PatientView1 extends MtView implements OnClickListener
 	{
 		try 
 		{
-			int varDocId = StaticData.varDocId;
-			iconInfo = PatientDataHolder.getIconInfo(varDocId, DOCMain.isNetwork);
+			iconInfo = PatientDataHolder.getIconInfo(StaticData.varDocId, DOCMain.isNetwork);
 		}
 		catch(Exception ce)
 		{
