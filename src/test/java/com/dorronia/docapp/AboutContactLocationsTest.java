@@ -39,7 +39,7 @@ import java.util.Map;
 
 import portal.PortalServer;
 
-/** Issue 6: the About Us, Contact Us and Locations tabs against the portal stand-in. */
+/** The About Us, Contact Us and Locations tabs against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutContactLocationsTest {
 

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import portal.PortalServer;
 
-/** Issue 8: push messages (received, stored, notified, listed) and the device's registration. */
+/** Push messages (received, stored, notified, listed) and the device's registration. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

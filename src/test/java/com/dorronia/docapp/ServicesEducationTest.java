@@ -51,7 +51,7 @@ import java.util.Map;
 
 import portal.PortalServer;
 
-/** Issue 5: the Services and Patient Education menus, their lists, forms, notes, feedback, videos and the patient area. */
+/** The Services and Patient Education menus, their lists, forms, notes, feedback, videos and the patient area. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesEducationTest {
 
