@@ -15,7 +15,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 /**
- * Host glue: Robolectric has no native Expat, which android.util.Xml.parse runs on, so the app's
+ * Robolectric has no native Expat, which android.util.Xml.parse runs on, so the app's
  * parse calls go to the JDK's SAX parser with namespaces on, as on a device.
  */
 @Implements(Xml.class)
