@@ -102,28 +102,28 @@ public class OfflineCacheTest {
 	@Test
 	public void everyOtherCachedPageReadsBackOfflineThroughItsHolder() {
 		startOnlineThenLoseTheNetwork();
-		assertEquals("appointments@lakeside-eye.example", AboutDataHolder.getDocMailsInfo(41, false).get(0).mAppointMail);
-		assertEquals("Clear sight, close to home.", AboutDataHolder.getMission(41, false).get(0).mSlogan);
-		assertTrue(AboutDataHolder.getHistory(41, false).get(0).mDesc.startsWith("Lakeside Eye Care opened in 2004"));
-		assertTrue(AboutDataHolder.getAboutUs(41, false).get(0).mDesc.startsWith("Lakeside Eye Care is a family eye practice"));
-		assertEquals("Lake Street Office", AboutDataHolder.getLocation(41, false).get(1).mHospitalName);
-		assertEquals("Eye drops for myopia", InfoDataHolder.getResearchInfo(41, false).get(1).mTitle);
-		assertEquals("Glaucoma screening study", InfoDataHolder.getStudyInfo(41, false).get(1).mTitle);
-		assertEquals("New optical shop", InfoDataHolder.getNewsInfo(41, false).get(1).mTitle);
-		assertEquals("Glaucoma", PatientDataHolder.getEducationInfo(41, false).get(1).mTitle);
-		assertEquals("Contact lens fitting", PatientDataHolder.getServicesInfo(41, false).get(1).mTitle);
-		assertEquals("Sunrise Vision Plan", PatientDataHolder.getAccInsuranceInfo(41, false).get(1).mTitle);
-		assertEquals("Great with kids", PatientDataHolder.getTestimonialsInfo(41, false).get(1).mTitle);
-		assertEquals("1", InfoDataHolder.getSettingsData(41, false).get(0).Rate_Doctor);
+		assertEquals("appointments@lakeside-eye.example", AboutDataHolder.getDocMailsInfo(StaticData.varDocId, false).get(0).mAppointMail);
+		assertEquals("Clear sight, close to home.", AboutDataHolder.getMission(StaticData.varDocId, false).get(0).mSlogan);
+		assertTrue(AboutDataHolder.getHistory(StaticData.varDocId, false).get(0).mDesc.startsWith("Lakeside Eye Care opened in 2004"));
+		assertTrue(AboutDataHolder.getAboutUs(StaticData.varDocId, false).get(0).mDesc.startsWith("Lakeside Eye Care is a family eye practice"));
+		assertEquals("Lake Street Office", AboutDataHolder.getLocation(StaticData.varDocId, false).get(1).mHospitalName);
+		assertEquals("Eye drops for myopia", InfoDataHolder.getResearchInfo(StaticData.varDocId, false).get(1).mTitle);
+		assertEquals("Glaucoma screening study", InfoDataHolder.getStudyInfo(StaticData.varDocId, false).get(1).mTitle);
+		assertEquals("New optical shop", InfoDataHolder.getNewsInfo(StaticData.varDocId, false).get(1).mTitle);
+		assertEquals("Glaucoma", PatientDataHolder.getEducationInfo(StaticData.varDocId, false).get(1).mTitle);
+		assertEquals("Contact lens fitting", PatientDataHolder.getServicesInfo(StaticData.varDocId, false).get(1).mTitle);
+		assertEquals("Sunrise Vision Plan", PatientDataHolder.getAccInsuranceInfo(StaticData.varDocId, false).get(1).mTitle);
+		assertEquals("Great with kids", PatientDataHolder.getTestimonialsInfo(StaticData.varDocId, false).get(1).mTitle);
+		assertEquals("1", InfoDataHolder.getSettingsData(StaticData.varDocId, false).get(0).Rate_Doctor);
 	}
 
 	@Test
 	public void pagesLeftOutOfTheCacheFindNoDataOfflineInsteadOfAnotherPage() {
 		startOnlineThenLoseTheNetwork();
-		assertTrue(InfoDataHolder.getItemInfo(41, false).isEmpty());
-		assertNull(InfoDataHolder.getIconInfo(41, false, 1));
-		assertNull(PatientDataHolder.getIconInfo(41, false));
-		assertTrue(PatientDataHolder.getItemInfo(41, false, 1).isEmpty());
+		assertTrue(InfoDataHolder.getItemInfo(StaticData.varDocId, false).isEmpty());
+		assertNull(InfoDataHolder.getIconInfo(StaticData.varDocId, false, 1));
+		assertNull(PatientDataHolder.getIconInfo(StaticData.varDocId, false));
+		assertTrue(PatientDataHolder.getItemInfo(StaticData.varDocId, false, 1).isEmpty());
 	}
 
 	@Test
@@ -132,11 +132,11 @@ public class OfflineCacheTest {
 		Robolectric.buildActivity(DOCAppMain.class).setup();
 		AppRunner.run(2500);
 		assertFalse(new File(StaticStringURLs.mDownloadDir, "Cache").exists());
-		assertNull(AboutDataHolder.getDocInfo(41, false));
-		assertTrue(AboutDataHolder.getStaff(41, false).isEmpty());
-		assertTrue(InfoDataHolder.getNewsInfo(41, false).isEmpty());
-		assertTrue(PatientDataHolder.getTestimonialsInfo(41, false).isEmpty());
-		assertNull(InfoDataHolder.getIconInfo(41, false, 1));
+		assertNull(AboutDataHolder.getDocInfo(StaticData.varDocId, false));
+		assertTrue(AboutDataHolder.getStaff(StaticData.varDocId, false).isEmpty());
+		assertTrue(InfoDataHolder.getNewsInfo(StaticData.varDocId, false).isEmpty());
+		assertTrue(PatientDataHolder.getTestimonialsInfo(StaticData.varDocId, false).isEmpty());
+		assertNull(InfoDataHolder.getIconInfo(StaticData.varDocId, false, 1));
 	}
 
 	@Test
