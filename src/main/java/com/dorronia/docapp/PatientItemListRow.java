@@ -70,14 +70,8 @@ public class PatientItemListRow extends ArrayAdapter<PatientDataHolder> {
 
 		ImageView imgItem = (ImageView) v.findViewById(R.id.patient_item_image);
 		// Offline, the image is read from the local Images folder under the name that
-		// PatientItemView.DownloadImages saved: the URL less its host's prefix ("UserImages/" for
-		// a relative one) and the "docId-AppName" segment.
-		imageName = data.mImageURL.replace(StaticStringURLs.baseImageUrl, "").replace(
-				"http://images-two.example/DocApp/UserImages/", "");
-		if (imageName.startsWith("UserImages/"))
-			imageName = imageName.replace("UserImages/", "");
-		imageName = imageName.replace(
-				StaticData.varDocId+"-"+StaticData.varAppName.replace(" ", ""), "");
+		// PatientItemView.DownloadImages saved.
+		imageName = PatientItemView.savedImageName(data.mImageURL);
 		if (DOCMain.isNetwork == true) {
 
 			MtDrawableManager.getInstance().fetchBitmapOnThread(data.mImageURL,

@@ -195,6 +195,20 @@ public class PatientItemView extends MtView implements AdapterView.OnItemClickLi
 
 	}
 
+	/**
+	 * The name DownloadImages saves an item's image under: the URL less its host's prefix
+	 * ("UserImages/" for a relative one) and the "docId-AppName" segment. The item rows and the
+	 * selected item screen read the image back offline under it.
+	 */
+	static String savedImageName(String url) {
+		String name = url.replace(StaticStringURLs.baseImageUrl, "").replace(
+				"http://images-two.example/DocApp/UserImages/", "");
+		if (name.startsWith("UserImages/"))
+			name = name.replace("UserImages/", "");
+		return name.replace(
+				StaticData.varDocId+"-"+StaticData.varAppName.replace(" ", ""), "");
+	}
+
 	private static boolean isInsideDir(String dir, String name) {
 		try {
 			String base = new File(dir).getCanonicalPath();

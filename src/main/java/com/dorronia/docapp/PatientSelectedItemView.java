@@ -57,12 +57,8 @@ public class PatientSelectedItemView extends MtView {
         TextView desc = (TextView)findViewById(R.id.patient_sel_item_desc);
         title.setText(mTitle);
         desc.setText(mDesc);
-        // local file name, as PatientItemView.DownloadImages saves it: URL without its host's
-        // prefix ("UserImages/" for a relative one) and the doctor/app prefix
-        imageName = mImageURL.replace(StaticStringURLs.baseImageUrl,"").replace("http://images-two.example/DocApp/UserImages/","");
-        if(imageName.startsWith("UserImages/"))
-        	imageName = imageName.replace("UserImages/","");
-        imageName = imageName.replace(StaticData.varDocId + "-" + StaticData.varAppName.replace(" ",""),"");
+        // local file name, as PatientItemView.DownloadImages saves it
+        imageName = PatientItemView.savedImageName(mImageURL);
         // An empty name means the URL held nothing beyond the base and prefix, so the image is
         // hidden.
         if("".equals(imageName))
