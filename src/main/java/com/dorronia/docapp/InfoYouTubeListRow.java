@@ -42,16 +42,8 @@ public class InfoYouTubeListRow extends ArrayAdapter<InfoDataHolder>{
 		Bitmap bitmap = InfoYouTubeListView.bitmaps.get(""+position);
 		TextView t = (TextView) l.findViewById(R.id.pat_vid_list_dwnld_name);
 		t.setText(data.mTitle);
-		// Extract the video id from the "v=" query parameter
-		String[] separate = data.mURL.split("v=");
-		// A link without "v=", such as http://youtu.be/ID?t=5, has the video id as its last path
-		// part, before any "?" (as on the patient education videos screen)
-		if(separate.length < 2)
-			separate = new String[] {data.mURL, data.mURL.replaceAll(".*/|\\?.*", "")};
-		if(separate[1].contains("&"))
-			separate[1] = separate[1].split("&")[0];
-		
-		String url = "http://img.youtube.com/vi/"+separate[1]+"/1.jpg"; 
+		// The video id, taken as on the patient education videos screen
+		String url = "http://img.youtube.com/vi/"+PatientEduVideoView.youTubeId(data.mURL)+"/1.jpg"; 
 		
 		// Loads the image into i on another thread, so the row is returned before its thumbnail
 		// appears.

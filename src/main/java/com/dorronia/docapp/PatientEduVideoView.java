@@ -161,17 +161,7 @@ public class PatientEduVideoView extends MtView implements AdapterView.OnItemCli
 				// UI thread that runs updateUI.
 				for (int i = 0; i < mVideosList1.size(); i++) {
 					String tempUrl = mVideosList1.get(i).mVideoURL;
-					// The video id is the text after "v=", cut at the first "&". For example,
-					// "watch?v=abc12&t=5" gives "abc12".
-					String strArray[] = tempUrl.split("v=");
-					// A link without "v=", such as "http://youtu.be/abc12?t=5", has the id as
-					// its last path part, before any "?".
-					if (strArray.length < 2)
-						strArray = new String[] { tempUrl, tempUrl.replaceAll(".*/|\\?.*", "") };
-					if ((strArray[1]).contains("&")) {
-						strArray[1] = strArray[1].split("&")[0];
-					}
-					String img_url = "http://img.youtube.com/vi/" + strArray[1]
+					String img_url = "http://img.youtube.com/vi/" + youTubeId(tempUrl)
 							+ "/1.jpg";
 					
 					try {
@@ -200,6 +190,21 @@ public class PatientEduVideoView extends MtView implements AdapterView.OnItemCli
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The video id of a YouTube link: the text after "v=", cut at the first "&". For example,
+	 * "watch?v=abc12&t=5" gives "abc12". A link without "v=", such as "http://youtu.be/abc12?t=5",
+	 * has the id as its last path part, before any "?".
+	 */
+	static String youTubeId(String url) {
+		String strArray[] = url.split("v=");
+		if (strArray.length < 2)
+			strArray = new String[] { url, url.replaceAll(".*/|\\?.*", "") };
+		if ((strArray[1]).contains("&")) {
+			strArray[1] = strArray[1].split("&")[0];
+		}
+		return strArray[1];
 	}
 
 	int oldPercentage = 0;
